@@ -1,0 +1,5 @@
+package sellevo.aih;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = Boolean.parseBoolean(null);
+}
