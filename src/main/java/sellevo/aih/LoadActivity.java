@@ -156,6 +156,7 @@ public class LoadActivity extends Activity {
 		 else {
 			// 启动初始化服务
 			 Intent intent = new Intent("com.service.INITSERVICE");
+			 intent.setPackage(getPackageName());
 			 LoadActivity.this.startService(intent);
 
 			 Intent localIntent = new Intent(LoadActivity.this,MainActivity.class);
