@@ -3,6 +3,7 @@ package sellevo.aih;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,10 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.BackendServer;
+
 /**
  * The program's start (README): runs LoadActivity as the phone would, follows it to the screen it opens,
- * prints that screen's text and writes target/launch.png. Settings the app saved persist in
- * target/launch-prefs, so a second run is a later start. Not part of the default test run.
+ * prints that screen's text and writes target/launch.png, with the backend stand-in running and the services
+ * it asks for run as the phone would. On the guide it then presses 开始使用; the settings the app saved persist
+ * in target/launch-prefs, so a second run is a later start. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,8 +40,15 @@ public class Launch {
 		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
 		copy(saved, prefs);
 
+		BackendServer.start();
+
 		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		AppRun.until(load::isFinishing);
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		if (service != null) {
+			Service init = AppRun.service(service);
+			AppRun.until(() -> shadowOf(init).isStoppedBySelf());
+		}
 		Intent next = shadowOf(load).getNextStartedActivity();
 		Activity screen = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -55,6 +66,10 @@ public class Launch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen written to target/launch.png");
+		if (screen instanceof HelpActivity) {
+			// 看完向导，按“开始使用”：下次启动直接进首页
+			screen.findViewById(R.id.help_start_use_iv).performClick();
+		}
 		copy(prefs, saved);
 	}
 
