@@ -17,6 +17,7 @@ import sellevo.aih.adapter.AdBean;
  * 首页
  */
 public class MainActivity extends Activity {
+	private static final int MENU_SHEZHI = 1;
 	private static final int MENU_EXIT = 3;
 
 	@Override
@@ -26,6 +27,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		ExitApplication.getInstance().addActivity(this);
 		findViewById(R.id.bangzu_iv).setOnClickListener(new OpenListener(HelpActivity.class));
+		findViewById(R.id.shiyong_iv).setOnClickListener(new OpenListener(ShiyongConditionActivity.class));
 	}
 
 	@Override
@@ -44,6 +46,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, MENU_SHEZHI, MENU_SHEZHI, "设置");
 		menu.add(0, MENU_EXIT, MENU_EXIT, "退出");
 		return true;
 	}
@@ -51,6 +54,9 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case MENU_SHEZHI:
+			startActivity(new Intent(this, ShezhiActivity.class));
+			break;
 		case MENU_EXIT:
 			ExitApplication.getInstance().exit();
 			break;

@@ -174,6 +174,7 @@ public class ShezhiActivity  extends Activity
 				helper = DatabaseHelper.getInstance(this); 
 				sqliteDatabase = helper.getWritableDatabase();
 				sqliteDatabase.execSQL(sql, new Object[]{DefaultZC, DefaultNC});
+				SystemConstCache.getInstance().removeSystemConst("system_const_cache");
 
 				Toast.makeText(this, "系统设置保存成功", Toast.LENGTH_LONG).show();
 			}catch (Exception e) {

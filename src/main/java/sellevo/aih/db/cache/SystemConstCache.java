@@ -11,7 +11,7 @@ import sellevo.aih.db.entity.SystemConst;
 
 /**
  * Lazy singleton holding SystemConst objects under soft references keyed by logoId; the GC may
- * reclaim an entry, and it is then reloaded from the database.
+ * reclaim an entry, and saving the settings drops it: it is then reloaded from the database.
  */
 public class SystemConstCache {
 	private static SystemConstCache cache;
@@ -50,6 +50,13 @@ public class SystemConstCache {
 			cacheSystem(config, logoId);
 		}
 		return config;
+	}
+
+	/**
+	 * 设置保存后丢弃缓存，下次从数据库重新读取
+	 */
+	public void removeSystemConst(String logoId) {
+		systemReferences.remove(logoId);
 	}
 
 	/**
