@@ -164,21 +164,21 @@ public class ContactImportActivity extends Activity {
                         values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
                         // Each Data row is typed by MIMETYPE. The name goes in as a given name
                         // only.
-                        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_MIMETYPE);
+                        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
                         values.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, name);
                         getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 
                         // 添加手机号码
                         values.clear();
                         values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
-                        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_MIMETYPE);
+                        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
                         values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
                         getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
 
                         // 添加email
                         values.clear();
                         values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContactId);
-                        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_MIMETYPE);
+                        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
                         values.put(ContactsContract.CommonDataKinds.Email.DATA, email);
                         // Email and note rows are inserted even when their cell is empty, so each
                         // sheet row yields four data rows.
