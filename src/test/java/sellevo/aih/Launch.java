@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,10 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.BackendServer;
+import stubs.ContactsStub;
 
 /**
  * The program's start (README): runs LoadActivity as the phone would, follows it to the screen it opens,
- * prints that screen's text and writes target/launch.png, with the backend stand-in running and the services
+ * prints that screen's text and writes target/launch.png, with the backend and contacts stand-ins running and the services
  * it asks for run as the phone would. On the guide it then presses 开始使用; the settings the app saved persist
  * in target/launch-prefs, so a second run is a later start. Not part of the default test run.
  */
@@ -41,6 +43,8 @@ public class Launch {
 		copy(saved, prefs);
 
 		BackendServer.start();
+		Robolectric.setupContentProvider(ContactsStub.class, ContactsContract.AUTHORITY);
+		ContactsStub.seed(RuntimeEnvironment.getApplication().getContentResolver(), new File("stubs/contacts.txt"));
 
 		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		AppRun.until(load::isFinishing);
