@@ -248,6 +248,7 @@ public class EditUserActivity extends Activity{
 					db.execSQL(sql, vals);
 					db.close();
 					dbHelper.close();	
+					UserCache.getInstance().clearCache();
 					
 					Toast.makeText(EditUserActivity.this, "用户信息修改成功！", 1).show();
 					EditUserActivity.this.finish();

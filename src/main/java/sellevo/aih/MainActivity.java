@@ -3,6 +3,7 @@ package sellevo.aih;
 import java.util.List;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -12,6 +13,9 @@ import android.view.Window;
 import android.widget.TextView;
 
 import sellevo.aih.adapter.AdBean;
+import sellevo.aih.db.cache.AutoLoginCache;
+import sellevo.aih.db.cache.UserCache;
+import sellevo.aih.db.dao.UserInfoDao;
 
 /**
  * 首页
@@ -26,6 +30,10 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		ExitApplication.getInstance().addActivity(this);
 		findViewById(R.id.bangzu_iv).setOnClickListener(new OpenListener(HelpActivity.class));
+		findViewById(R.id.loginIb).setOnClickListener(new LoginListener());
+		findViewById(R.id.registrationIv).setOnClickListener(new OpenListener(RegistrationActivity.class));
+		findViewById(R.id.tx_ib).setOnClickListener(new OpenListener(EditUserActivity.class));
+		findViewById(R.id.cancleIb).setOnClickListener(new CancleListener());
 	}
 
 	@Override
@@ -40,6 +48,18 @@ public class MainActivity extends Activity {
 		TextView gundongTv = (TextView) findViewById(R.id.gundong_tv);
 		gundongTv.setText(ads.toString().trim());
 		gundongTv.setSelected(true);
+		showLoginState();
+	}
+
+	/**
+	 * 未登录时显示登录、注册，已登录时显示个人资料、注销
+	 */
+	private void showLoginState() {
+		boolean login = AutoLoginCache.gainAutoLogin(this, "is_auto_login_cache");
+		findViewById(R.id.loginIb).setVisibility(login ? View.GONE : View.VISIBLE);
+		findViewById(R.id.registrationIv).setVisibility(login ? View.GONE : View.VISIBLE);
+		findViewById(R.id.tx_ib).setVisibility(login ? View.VISIBLE : View.GONE);
+		findViewById(R.id.cancleIb).setVisibility(login ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -71,6 +91,37 @@ public class MainActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			startActivity(new Intent(MainActivity.this, screen));
+		}
+	}
+
+	/**
+	 * 登录：登录框关闭后刷新登录状态
+	 */
+	class LoginListener implements View.OnClickListener, DialogInterface.OnDismissListener {
+		@Override
+		public void onClick(View v) {
+			LoginDialog dialog = new LoginDialog(MainActivity.this);
+			dialog.setOnDismissListener(this);
+			dialog.show();
+		}
+
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			showLoginState();
+		}
+	}
+
+	/**
+	 * 注销：取消自动登录，清除用户信息
+	 */
+	class CancleListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			String id = UserCache.getInstance().getUser(MainActivity.this, "user_info_cache").getId();
+			new UserInfoDao(MainActivity.this).deleteUserInfo(new String[] { id });
+			UserCache.getInstance().clearCache();
+			AutoLoginCache.setupAutoLogin(MainActivity.this, "is_auto_login_cache", false);
+			showLoginState();
 		}
 	}
 }

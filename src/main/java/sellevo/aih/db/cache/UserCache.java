@@ -51,15 +51,15 @@ public class UserCache {
 	}
 
 	/**
-	 * 清除已经被回收掉的内存
+	 * 清空缓存的用户（登录、修改之后），下次读取时从数据库重新加载
 	 */
 	public void clearCache() {
 		UserReference ref = null;
-		// Removal uses the user sign kept in the reference, so only entries whose map key equals
-		// that sign are dropped.
+		// 取走已被回收的引用
 		while ((ref = (UserReference) userQueue.poll()) != null) {
 			userReferences.remove(ref._key);
 		}
+		userReferences.clear();
 	}
 
 	private class UserReference extends SoftReference<UserInfo> {
