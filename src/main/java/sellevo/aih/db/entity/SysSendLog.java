@@ -62,6 +62,9 @@ public class SysSendLog {
 	public void setMsgContent(String msgContent) {
 		this.msgContent = msgContent;
 	}
+	public String getFileAdds() {
+		return fileAdds;
+	}
 	public void setFileAdds(String fileAdds) {
 		this.fileAdds = fileAdds;
 	}
