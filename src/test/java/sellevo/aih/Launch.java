@@ -15,12 +15,16 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import com.icegreen.greenmail.util.GreenMail;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import stubs.MailServer;
 
 /**
  * The program's start (README): runs LoadActivity as the phone would, follows it to the screen it opens,
@@ -32,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Launch {
 	@Test
 	public void start() throws Exception {
+		GreenMail mailServer = MailServer.start(); // the app's mail server, for what it sends
 		File saved = new File("target/launch-prefs");
 		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
 		copy(saved, prefs);
@@ -56,6 +61,7 @@ public class Launch {
 		}
 		System.out.println("screen written to target/launch.png");
 		copy(prefs, saved);
+		mailServer.stop();
 	}
 
 	private static void print(View view) {

@@ -4,21 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.widget.EditText;
 
+import com.android.internal.telephony.ISms;
 import com.icegreen.greenmail.util.GreenMail;
 
-import jakarta.mail.internet.MimeBodyPart;
+import jakarta.mail.BodyPart;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -32,16 +38,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 import sellevo.aih.AppRun;
+import sellevo.aih.R;
 import sellevo.aih.db.DatabaseHelper;
 import sellevo.aih.db.cache.WaitForProgreeCache;
 import sellevo.aih.tool.DateTool;
 import sellevo.aih.tool.SystemControl;
+import sellevo.dialog.EmailDialog;
 import stubs.MailServer;
 
-/** Job 10: the send service sends the due pending rows by SMS, MMS and e-mail and marks them. */
+/** Job 10: the send service sends the due pending rows by SMS, MMS and e-mail and marks them; the feedback mail. */
 @RunWith(RobolectricTestRunner.class)
 public class SendServiceTest {
 	private static final String PAST = "2020-01-01 08:00";
@@ -60,7 +70,8 @@ public class SendServiceTest {
 	}
 
 	@Before
-	public void cleanLog() {
+	public void clean() throws Exception {
+		mailServer.purgeEmailFromAllMailboxes();
 		SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
 		db.delete("Sys_SendLog", null, null);
 		db.close();
@@ -107,6 +118,13 @@ public class SendServiceTest {
 		queue("1", 0, "13800000001", longText, PAST, "");
 		queue("1", 1, "13800000001", "彩信", PAST, "/sdcard/a.png");
 		queue("2", 0, "13800000002", "later", DateTool.datetimeWithoutSecParseLong(System.currentTimeMillis() + 86400000L), "");
+		// the phone's SMS service, which SmsManager asks for the subscription when it divides a text
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
+			@Override
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		});
 		startSendService();
 		AppRun.until(() -> row("1", 0).startsWith("2 ") && row("1", 1).startsWith("2 "));
 
@@ -140,6 +158,10 @@ public class SendServiceTest {
 				.noneMatch(t -> t.getName().equals("SendService")));
 	}
 
+	private static String text(BodyPart part) throws Exception {
+		return new String(part.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
 	@Test
 	public void dueMailArrivesWithItsAttachmentAndUnsendableMailFails() throws Exception {
 		File photo = new File(context.getCacheDir(), "photo.txt");
@@ -154,10 +176,27 @@ public class SendServiceTest {
 		MimeMessage[] received = mailServer.getReceivedMessages();
 		assertEquals(1, received.length);
 		assertEquals("friend@mail.example", received[0].getAllRecipients()[0].toString());
-		MimeMultipart parts = (MimeMultipart) received[0].getContent();
-		assertEquals("周末聚会<br/>晚上七点", parts.getBodyPart(0).getContent());
-		MimeBodyPart attachment = (MimeBodyPart) parts.getBodyPart(1);
-		assertEquals("photo.txt", attachment.getFileName());
-		assertEquals("附件内容", new String(attachment.getInputStream().readAllBytes(), "UTF-8"));
+		// parsed from the data source: the app's javax.mail handlers are on the class path too
+		MimeMultipart parts = new MimeMultipart(received[0].getDataHandler().getDataSource());
+		assertEquals("周末聚会<br/>晚上七点", text(parts.getBodyPart(0)));
+		assertEquals("photo.txt", parts.getBodyPart(1).getFileName());
+		assertEquals("附件内容", text(parts.getBodyPart(1)));
+	}
+
+	@Test
+	public void feedbackDialogMailsTheTextToTheMailServer() throws Exception {
+		EmailDialog dialog = new EmailDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		dialog.show();
+		dialog.findViewById(R.id.jianySubTv).performClick();
+		assertEquals("您还没写内容奥，如果想退出，请按返回键", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.jianyiEt)).setText("希望<加>夜间模式");
+		dialog.findViewById(R.id.jianySubTv).performClick();
+
+		assertTrue(mailServer.waitForIncomingEmail(10000, 1));
+		MimeMessage mail = mailServer.getReceivedMessages()[0];
+		assertEquals("来自匿名用户的建议邮件", mail.getSubject());
+		assertEquals("feedback@mail.example", mail.getAllRecipients()[0].toString());
+		MimeMultipart parts = new MimeMultipart(mail.getDataHandler().getDataSource());
+		assertTrue(text(parts.getBodyPart(0)).endsWith("<br/>希望&lt;加&gt;夜间模式"));
 	}
 }
