@@ -17,6 +17,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import com.icegreen.greenmail.util.GreenMail;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.BackendServer;
 import stubs.ContactsStub;
+import stubs.MailServer;
 
 /**
  * The program's start (README): runs LoadActivity as the phone would, follows it to the screen it opens,
@@ -38,6 +41,7 @@ import stubs.ContactsStub;
 public class Launch {
 	@Test
 	public void start() throws Exception {
+		GreenMail mailServer = MailServer.start(); // the app's mail server, for what it sends
 		File saved = new File("target/launch-prefs");
 		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
 		copy(saved, prefs);
@@ -75,6 +79,7 @@ public class Launch {
 			screen.findViewById(R.id.help_start_use_iv).performClick();
 		}
 		copy(prefs, saved);
+		mailServer.stop();
 	}
 
 	private static void print(View view) {
