@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import com.icegreen.greenmail.util.GreenMail;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.BackendServer;
+import stubs.ContactsStub;
+import stubs.MailServer;
 
 /**
  * The program's start (README): runs LoadActivity as the phone would, follows it to the screen it opens,
- * prints that screen's text and writes target/launch.png, with the backend stand-in running and the services
+ * prints that screen's text and writes target/launch.png, with the backend and contacts stand-ins running and the services
  * it asks for run as the phone would. On the guide it then presses 开始使用; the settings the app saved persist
  * in target/launch-prefs, so a second run is a later start. Not part of the default test run.
  */
@@ -36,11 +41,14 @@ import stubs.BackendServer;
 public class Launch {
 	@Test
 	public void start() throws Exception {
+		GreenMail mailServer = MailServer.start(); // the app's mail server, for what it sends
 		File saved = new File("target/launch-prefs");
 		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
 		copy(saved, prefs);
 
 		BackendServer.start();
+		Robolectric.setupContentProvider(ContactsStub.class, ContactsContract.AUTHORITY);
+		ContactsStub.seed(RuntimeEnvironment.getApplication().getContentResolver(), new File("stubs/contacts.txt"));
 
 		LoadActivity load = Robolectric.buildActivity(LoadActivity.class).setup().get();
 		AppRun.until(load::isFinishing);
@@ -71,6 +79,7 @@ public class Launch {
 			screen.findViewById(R.id.help_start_use_iv).performClick();
 		}
 		copy(prefs, saved);
+		mailServer.stop();
 	}
 
 	private static void print(View view) {
