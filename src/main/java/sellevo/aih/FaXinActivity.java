@@ -12,6 +12,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.util.Log;
@@ -162,7 +163,7 @@ public class FaXinActivity extends Activity {
                     .getString(R.string.dialog_read_from_dir));
             // The picker's answer comes back in onActivityResult with request code 6 and the
             // chosen path in the "add" extra.
-            Uri uri = Uri.fromFile(new File("/sdcard"));
+            Uri uri = Uri.fromFile(Environment.getExternalStorageDirectory());
             intent.setDataAndType(uri, "*/*");
             intent.setClass(FaXinActivity.this, ExDialog.class);
             startActivityForResult(intent, 6);
@@ -880,6 +881,7 @@ public class FaXinActivity extends Activity {
 
                 SendMessConfirmDialog dialog = new SendMessConfirmDialog(FaXinActivity.this, personGroId, logList);
                 Intent serviceIntent = new Intent("com.service.SENDSERVICE");
+                serviceIntent.setPackage(getPackageName());
                 startService(serviceIntent);
 
                 dialog.show();
@@ -913,6 +915,7 @@ public class FaXinActivity extends Activity {
             // The send service is stopped before the rows are rewritten. onPostExecute starts it
             // again only when this method returns true.
             Intent serviceIntent = new Intent("com.service.SENDSERVICE");
+            serviceIntent.setPackage(getPackageName());
             stopService(serviceIntent);
 
             boolean duanxinBo = duanxinCbox.isChecked();
@@ -1204,7 +1207,7 @@ public class FaXinActivity extends Activity {
                 }
             });
             faxinRecordPopWin.setContentView(recordView);
-            faxinRecordPopWin.showAtLocation(FaXinActivity.this.findViewById(R.id.faxin_layout),
+            faxinRecordPopWin.showAtLocation((View) FaXinActivity.this.findViewById(R.id.faxin_layout),
                     Gravity.CENTER, 0,
                     0);
             ImageButton startIb = (ImageButton) recordView

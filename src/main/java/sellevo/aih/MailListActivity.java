@@ -78,6 +78,7 @@ public class MailListActivity extends Activity {
 				intent.setClass(MailListActivity.this, FaXinActivity.class);
 				startActivity(intent);
 				Intent serviceIntent = new Intent("com.service.SENDSERVICE");
+				serviceIntent.setPackage(getPackageName());
 				startService(serviceIntent);
 				finish();
 				progressDialog.cancel();
@@ -375,6 +376,7 @@ public class MailListActivity extends Activity {
 					// add duplicates.
 					confirmPersonBtn.setEnabled(false);
 					Intent serviceIntent = new Intent("com.service.SENDSERVICE");
+					serviceIntent.setPackage(getPackageName());
 					stopService(serviceIntent);
 					SysSendLogDao logDao = new SysSendLogDao(
 							getApplicationContext());

@@ -26,6 +26,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.main);
 		ExitApplication.getInstance().addActivity(this);
 		findViewById(R.id.bangzu_iv).setOnClickListener(new OpenListener(HelpActivity.class));
+		findViewById(R.id.faxin_iv).setOnClickListener(new OpenListener(FaXinActivity.class, true));
 	}
 
 	@Override
@@ -59,18 +60,30 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * 打开一个界面
+	 * 打开一个界面；发信类界面带上无收件人组、无内容（"-2"）和默认发送类型
 	 */
 	class OpenListener implements View.OnClickListener {
 		private Class<?> screen;
+		private boolean sendExtras;
 
 		OpenListener(Class<?> screen) {
+			this(screen, false);
+		}
+
+		OpenListener(Class<?> screen, boolean sendExtras) {
 			this.screen = screen;
+			this.sendExtras = sendExtras;
 		}
 
 		@Override
 		public void onClick(View v) {
-			startActivity(new Intent(MainActivity.this, screen));
+			Intent intent = new Intent(MainActivity.this, screen);
+			if (sendExtras) {
+				intent.putExtra("personGroId", "-2");
+				intent.putExtra("messageContent", "-2");
+				intent.putExtra("sendType", "1#0#0");
+			}
+			startActivity(intent);
 		}
 	}
 }

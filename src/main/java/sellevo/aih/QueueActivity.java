@@ -326,6 +326,7 @@ public class QueueActivity extends Activity {
 							"com.service.SENDSERVICE");
 			if (!isSendService) {
 				Intent serviceIntent = new Intent("com.service.SENDSERVICE");
+				serviceIntent.setPackage(getPackageName());
 				QueueActivity.this.startService(serviceIntent);
 			}
 
@@ -350,6 +351,7 @@ public class QueueActivity extends Activity {
 							"com.service.SENDSERVICE");
 			if (!isSendService) {
 				Intent serviceIntent = new Intent("com.service.SENDSERVICE");
+				serviceIntent.setPackage(getPackageName());
 				QueueActivity.this.startService(serviceIntent);
 			}
 

@@ -35,6 +35,7 @@ public class SendMessConfirmDialog extends Dialog {
 	private TextView sendMessAllTv;
 	private Context context;
 	private String id;
+	private int sendType;
 	private String personGroId;
 	private int index = 0;
 	public List<SysSendLog> logList = null;
@@ -106,7 +107,7 @@ public class SendMessConfirmDialog extends Dialog {
 		SysSendLog log = logList.get(index);
 		try {
 			JSONObject json = new JSONObject(log.getRecName());
-			int sendType = log.getSendType();
+			sendType = log.getSendType();
 			String type = "短信";
 			switch (sendType) {
 			case 0:
@@ -155,11 +156,11 @@ public class SendMessConfirmDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			ContentValues condValues = new ContentValues();
-			// id still refers to the entry on screen, so the shown text is stored before initData
-			// moves on.
+			// id and sendType still name the entry on screen (a recipient's rows share the id), so
+			// the shown text is stored before initData moves on.
 			condValues.put("Msg_Content", sendMessTv.getText().toString());
 			SysSendLogDao logDao = new SysSendLogDao(context);
-			logDao.updateSysSendLog(condValues, "ID=?", new String[] { id });
+			logDao.updateSysSendLog(condValues, "ID=? and SendType=?", new String[] { id, String.valueOf(sendType) });
 			id = initData();
 			if (index > logList.size() - 1) {
 				index = 0;

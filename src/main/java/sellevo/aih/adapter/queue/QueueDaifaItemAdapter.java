@@ -84,6 +84,7 @@ public class QueueDaifaItemAdapter extends BaseAdapter {
                 	// The send service is stopped for the whole delete and restarted afterwards
                 	// with the same intent. The pending id is cached before the delete starts.
                 	Intent intent=new Intent("com.service.SENDSERVICE");
+                	intent.setPackage(con.getPackageName());
             		con.stopService(intent);
                 	SysSendLogDao logDao=new SysSendLogDao(con);
                 	//记录待删除的进度ID

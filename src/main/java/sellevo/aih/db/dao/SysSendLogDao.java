@@ -746,8 +746,8 @@ public class SysSendLogDao {
             content = content.replaceAll(sjr_xm, name);
             String nickname = object.getString("nickname");
             String zuncheng = object.getString("note");
-            if (nickname.equals("-2") || zuncheng.equals("")) {
-                //表示默认空，或者备注为空；
+            if (nickname.equals("-2") || nickname.equals("")) {
+                //表示默认空，或者昵称为空；
                 if (config.getNcAllowBlank().equals("0"))
                     content = content.replaceAll(sjr_nc, "");
                 else
