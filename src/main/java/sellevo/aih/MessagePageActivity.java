@@ -265,7 +265,7 @@ public class MessagePageActivity extends Activity implements OnScrollListener {
 					try {
 						String url = "https://www.app-server.example//Services/MsgAgent.aspx";
 						Map<String, String> param = CommTool.getParam();
-						param.put("methodname", "GetMsgListByFolderID");
+						param.put("methodName", "GetMsgListByFolderID");
 						param.put("folderID", groupId);
 						// start is the number of rows shown and limit is count + 9, for example
 						// start 10 and limit 19.
