@@ -39,6 +39,7 @@ public class MainActivity extends Activity {
 		findViewById(R.id.cancleIb).setOnClickListener(new CancleListener());
 		findViewById(R.id.faxin_iv).setOnClickListener(new OpenListener(FaXinActivity.class, true));
 		findViewById(R.id.txl_iv).setOnClickListener(new OpenListener(MailListActivity.class, true));
+		findViewById(R.id.mbk_iv).setOnClickListener(new OpenListener(MoBanKuActivity.class, true));
 	}
 
 	@Override
