@@ -38,6 +38,7 @@ public class MainActivity extends Activity {
 		findViewById(R.id.tx_ib).setOnClickListener(new OpenListener(EditUserActivity.class));
 		findViewById(R.id.cancleIb).setOnClickListener(new CancleListener());
 		findViewById(R.id.faxin_iv).setOnClickListener(new OpenListener(FaXinActivity.class, true));
+		findViewById(R.id.duilie_iv).setOnClickListener(new OpenListener(QueueActivity.class));
 	}
 
 	@Override

@@ -102,8 +102,9 @@ public class QueueWeifaAdapter extends BaseAdapter {
                 public void onClick(DialogInterface dialog, int which) {  
                 	SysSendLogDao logDao=new SysSendLogDao(context);
                 	// Sets Statua to 1 and PlanTime to the current time without seconds, for this
-                	// one row only.
-                	String sql="update Sys_Sendlog set Statua=1,PlanTime='@ST' WHERE ID='@ID';";
+                	// recipient's failed rows only: a recipient's rows share the ID, and as in the
+                	// resend-all the recipient rows (SendType 5) stay.
+                	String sql="update Sys_Sendlog set Statua=1,PlanTime='@ST' WHERE ID='@ID' and Statua=-1 and SendType<>5;";
                 	// replaceAll reads its first argument as a regex. "@ID" and "@ST" contain no
                 	// special characters, so they match literally.
                 	sql=sql.replaceAll("@ID", bean.getId());

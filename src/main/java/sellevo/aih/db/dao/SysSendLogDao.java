@@ -103,11 +103,10 @@ public class SysSendLogDao {
 
             helper = DatabaseHelper.getInstance(context);
             sqliteDatabase = helper.getReadableDatabase();
-            String sql = "select count(*) from Sys_Sendlog where 1=1 ";
+            String sql = "select count(*) as count from Sys_Sendlog where 1=1 ";
             if (condition != null) {
-                sql = sql + " and " + condition;
+                sql = sql + condition;
             }
-            sql = "select count(*) as count from Sys_Sendlog where 1=1 ";
             cursor = sqliteDatabase.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 count = cursor.getInt(cursor.getColumnIndex("count"));
@@ -242,8 +241,8 @@ public class SysSendLogDao {
                 QueueDaifaItemBean info = new QueueDaifaItemBean();
                 info.setProgreeValue(cursor.getInt(cursor.getColumnIndex("sended")));
                 info.setProgreeMax(cursor.getInt(cursor.getColumnIndex("total")));
-                info.setProgreeId(cursor.getString(cursor.getColumnIndex("groupid")));
-                info.setProgreeTime(cursor.getString(cursor.getColumnIndex("plantime")));
+                info.setProgreeId(cursor.getString(cursor.getColumnIndex("GroupID")));
+                info.setProgreeTime(cursor.getString(cursor.getColumnIndex("PlanTime")));
                 userList.add(info);
             }
         } catch (Exception e) {
