@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.Menu;
+import android.view.SubMenu;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -38,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import sellevo.aih.adapter.faxin.FaxinListItemBean;
@@ -294,6 +302,74 @@ public class FaXinTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals("com.service.SENDSERVICE", service.getAction());
 		assertEquals("sellevo.aih", service.getPackage());
+	}
+
+	@Test
+	public void photoAndRecordingAreAttached() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		FaXinActivity faxin = compose("-2", "-2", "1#0#0");
+		// 拍照：相机写到给定的文件，回来后列为附件（工具栏会勾上邮件）
+		click(faxin, R.id.toolsIv);
+		popup().findViewById(R.id.photoTv).performClick();
+		Intent camera = shadowOf(faxin).getNextStartedActivity();
+		assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+		shadowOf(faxin).receiveResult(camera, Activity.RESULT_OK, new Intent());
+		// 录音：按一下开始，再按一下停止并列为附件
+		click(faxin, R.id.toolsIv);
+		popup().findViewById(R.id.recordTv).performClick();
+		View start = popup().findViewById(R.id.startIb);
+		start.performClick();
+		start.performClick();
+		assertTrue(((CheckBox) faxin.findViewById(R.id.emailCbox)).isChecked());
+		SubMenu files = shadowOf(faxin).getOptionsMenu().findItem(100).getSubMenu();
+		assertEquals(2, files.size());
+		assertTrue(files.getItem(0).getTitle().toString().endsWith(".png"));
+		assertTrue(files.getItem(1).getTitle().toString().endsWith(".amr"));
+	}
+
+	/** The phone's media scanner, the host's part: Android hands it the camera's output file for a content address. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + new File(arg).getName()));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private static void pick(ExDialog chooser, String name) {
