@@ -197,6 +197,11 @@ public class QueueTest {
 		confirm();
 		assertEquals("", row("20", 0));
 		assertEquals(19, sent.getAdapter().getCount());
+
+		// 打开手机的短信应用
+		queue.findViewById(R.id.yifaSMSBtn).performClick();
+		assertEquals("com.android.mms.ui.ConversationList",
+				shadowOf(queue).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
