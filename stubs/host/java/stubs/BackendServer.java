@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,10 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressWarnings("unchecked")
 public class BackendServer {
@@ -85,8 +90,8 @@ public class BackendServer {
 	}
 
 	private BackendServer() throws Exception {
-		data = (Map<String, Object>) new Json(new String(
-				Files.readAllBytes(Paths.get("stubs", "backend-data.json")), StandardCharsets.UTF_8)).value();
+		data = (Map<String, Object>) plain(new JSONObject(new String(
+				Files.readAllBytes(Paths.get("stubs", "backend-data.json")), StandardCharsets.UTF_8)));
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (FileInputStream in = new FileInputStream("stubs/server.p12")) {
 			ks.load(in, PASS);
@@ -127,8 +132,7 @@ public class BackendServer {
 		} catch (RuntimeException err) {
 			reply = result(false, String.valueOf(err));
 		}
-		byte[] out = reply == null ? new byte[0] : write(reply, new StringBuilder()).toString()
-				.getBytes(StandardCharsets.UTF_8);
+		byte[] out = reply == null ? new byte[0] : JSONObject.wrap(reply).toString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(reply == null ? 404 : 200, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {
@@ -354,97 +358,28 @@ public class BackendServer {
 
 	private static Map<String, Object> parseObject(String s) {
 		try {
-			Object v = none(s) ? null : new Json(s).value();
-			return v instanceof Map ? (Map<String, Object>) v : null;
-		} catch (RuntimeException e) {
+			return none(s) ? null : (Map<String, Object>) plain(new JSONObject(s));
+		} catch (JSONException e) {
 			return null;
 		}
 	}
 
-	private static StringBuilder write(Object v, StringBuilder sb) {
-		if (v instanceof Map || v instanceof List) {
-			boolean isMap = v instanceof Map;
-			sb.append(isMap ? '{' : '[');
-			int n = 0;
-			for (Object o : isMap ? ((Map<String, Object>) v).entrySet() : (List<Object>) v) {
-				if (n++ > 0)
-					sb.append(',');
-				if (isMap)
-					write(((Map.Entry<String, Object>) o).getKey(), sb).append(':');
-				write(isMap ? ((Map.Entry<String, Object>) o).getValue() : o, sb);
+	/** org.json's objects and arrays as maps and lists, which the requests change in place. */
+	private static Object plain(Object v) throws JSONException {
+		if (v instanceof JSONObject) {
+			Map<String, Object> m = new LinkedHashMap<>();
+			for (Iterator<String> keys = ((JSONObject) v).keys(); keys.hasNext();) {
+				String k = keys.next();
+				m.put(k, plain(((JSONObject) v).get(k)));
 			}
-			return sb.append(isMap ? '}' : ']');
+			return m;
 		}
-		if (!(v instanceof String))
-			return sb.append(v);
-		sb.append('"');
-		for (char c : ((String) v).toCharArray())
-			if (c == '"' || c == '\\')
-				sb.append('\\').append(c);
-			else if (c < 0x20)
-				sb.append(String.format("\\u%04x", (int) c));
-			else
-				sb.append(c);
-		return sb.append('"');
-	}
-
-	/** A small JSON reader: objects to maps, arrays to lists, numbers to Long/Double. */
-	private static class Json {
-		private final String s;
-		private int i;
-
-		Json(String s) {
-			this.s = s;
+		if (v instanceof JSONArray) {
+			List<Object> l = new ArrayList<>();
+			for (int i = 0; i < ((JSONArray) v).length(); i++)
+				l.add(plain(((JSONArray) v).get(i)));
+			return l;
 		}
-
-		Object value() {
-			char c = skip();
-			if (c == '{' || c == '[') {
-				Map<String, Object> m = new LinkedHashMap<>();
-				List<Object> l = new ArrayList<>();
-				for (i++; skip() != (c == '{' ? '}' : ']');) {
-					if (c == '[')
-						l.add(value());
-					else {
-						String k = (String) value();
-						if (skip() != ':')
-							throw new IllegalArgumentException("expected : at " + i);
-						i++;
-						m.put(k, value());
-					}
-					if (skip() == ',')
-						i++;
-				}
-				i++;
-				return c == '{' ? m : l;
-			}
-			if (c == '"') {
-				StringBuilder sb = new StringBuilder();
-				for (i++; (c = s.charAt(i++)) != '"';)
-					if (c != '\\')
-						sb.append(c);
-					else if ((c = s.charAt(i++)) == 'u') {
-						sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-						i += 4;
-					} else
-						sb.append(c == 'n' ? '\n' : c == 't' ? '\t' : c == 'r' ? '\r' : c == 'b' ? '\b' : c == 'f' ? '\f' : c);
-				return sb.toString();
-			}
-			int from = i;
-			while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0)
-				i++;
-			String w = s.substring(from, i);
-			if (w.equals("true") || w.equals("false"))
-				return Boolean.valueOf(w);
-			if (w.equals("null"))
-				return null;
-			return w.matches("-?\\d+") ? (Object) Long.valueOf(w) : (Object) Double.valueOf(w);
-		}
-
-		private char skip() {
-			while (Character.isWhitespace(s.charAt(i)))
-				i++;
-			return s.charAt(i);
-		}
+		return v == JSONObject.NULL ? null : v;
 	}
 }
