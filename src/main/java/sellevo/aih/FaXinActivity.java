@@ -521,6 +521,9 @@ public class FaXinActivity extends Activity {
         } else {
             emailCbox.setChecked(false);
         }
+        // 短信、彩信的选中标记跟随复选框
+        isSelectduanxin = duanxinCbox.isChecked();
+        isSelectcaixin = caixinCbox.isChecked();
 
     }
 
@@ -560,9 +563,8 @@ public class FaXinActivity extends Activity {
         // Attachment items get ids from 200 up, so onOptionsItemSelected treats any id of 200 or
         // more as a removal. The title shows only the file name, while titleCondensed keeps the
         // full path that the send code reads back. For "/sdcard/dir/a.png" the title is "a.png".
-        // menuItemId is not changed here, so every call uses id menuItemId + 200 and order
-        // menuItemId.
-        accMenu.add(3, menuItemId + 200, menuItemId, file.substring(file.lastIndexOf("/") + 1, file.length()));
+        // menuItemId grows with each call, so every attachment has its own id and order.
+        accMenu.add(3, menuItemId + 200, menuItemId++, file.substring(file.lastIndexOf("/") + 1, file.length()));
         accMenu.getItem(accMenu.size() - 1).setTitleCondensed(file);
         // On a SubMenu, getItem() with no argument returns the item that opens the submenu, so
         // this rewrites the "管理附件(n)" count shown in the main menu.
@@ -967,6 +969,14 @@ public class FaXinActivity extends Activity {
     }
 
 
+    /**
+     * 没有分组，或分组中没有收件人（Statua=0 的收件人行）
+     */
+    private boolean hasNoPerson() {
+        return personGroId.equals("-2") || new SysSendLogDao(FaXinActivity.this).getListSysSendLog(
+                "GroupID=? AND Statua=?", new String[]{personGroId, "0"}, null).isEmpty();
+    }
+
     class SendMessageOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
@@ -974,7 +984,7 @@ public class FaXinActivity extends Activity {
             if (VerifyTool.checkMessageWhite(mess_content)) {
                 Toast.makeText(getApplicationContext(), R.string.message_white,
                         Toast.LENGTH_LONG).show();
-            } else if (personGroId.equals("-2")) {
+            } else if (hasNoPerson()) {
                 Toast.makeText(getApplicationContext(),
                         R.string.message_no_person, Toast.LENGTH_LONG).show();
             } else {
@@ -1032,7 +1042,7 @@ public class FaXinActivity extends Activity {
             if (VerifyTool.checkMessageWhite(mess_content)) {
                 Toast.makeText(getApplicationContext(), R.string.message_white,
                         Toast.LENGTH_SHORT).show();
-            } else if (personGroId.equals("-2")) {
+            } else if (hasNoPerson()) {
                 Toast.makeText(getApplicationContext(),
                         R.string.message_no_person, Toast.LENGTH_SHORT).show();
             } else {

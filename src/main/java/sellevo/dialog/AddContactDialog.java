@@ -132,7 +132,7 @@ public class AddContactDialog extends Dialog {
 			strJson = strJson.replaceAll("@SYH", "\"");
 			contentValues.put(SysSendLogDbType.Rec_Name.toString(), strJson);
 			String number_email = contact_number;
-			if (!contact_mail.equals("-2")) {
+			if (!checkTool.isEmpty(contact_mail)) {
 				number_email += (";" + contact_mail);
 			}
 			contentValues.put(SysSendLogDbType.Rec_Num.toString(), number_email);

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.SubMenu;
@@ -26,12 +27,15 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.iflytek.ui.RecognizerDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,6 +60,7 @@ import sellevo.aih.db.entity.SysSendLog;
 import sellevo.aih.db.entity.SystemConst;
 import sellevo.dialog.ExDialog;
 import sellevo.dialog.SendMessConfirmDialog;
+import stubs.ContactsStub;
 
 /** Jobs 8 and 9: compose, send now and scheduled send. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,11 +162,28 @@ public class FaXinTest {
 		((EditText) faxin.findViewById(R.id.editMessageEt)).setText("你好");
 		click(faxin, R.id.sendMessageTv);
 		assertEquals(faxin.getString(R.string.message_no_person), ShadowToast.getTextOfLatestToast());
+		// 点了添加收件人又取消：有组号但组里没人，立即发送和定时发送都提示
+		click(faxin, R.id.addShouJianRenIb);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancelContactBtn).performClick();
+		ShadowToast.reset();
+		click(faxin, R.id.sendMessageTv);
+		assertEquals(faxin.getString(R.string.message_no_person), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		click(faxin, R.id.dingshisendMessageTv);
+		assertEquals(faxin.getString(R.string.message_no_person), ShadowToast.getTextOfLatestToast());
 		// 从收件人页带回的组、没有勾选任何方式
+		ContentValues person = new ContentValues();
+		person.put("ID", "p1");
+		person.put("GroupID", "g1");
+		person.put("Rec_Num", "13900000000");
+		person.put("SendType", 5);
+		person.put("Statua", 0);
+		logDao.insertSysSendLog(Arrays.asList(person));
 		FaXinActivity none = compose("g1", "你好", "0#0#0");
 		click(none, R.id.sendMessageTv);
 		assertEquals(faxin.getString(R.string.message_no_check), ShadowToast.getTextOfLatestToast());
 		assertTrue(rows("5").isEmpty());
+		assertEquals(1, logDao.getListSysSendLog(null, null, null).size());
 	}
 
 	@Test
@@ -198,7 +220,7 @@ public class FaXinTest {
 	}
 
 	@Test
-	public void channelBoxesKeepOneChosenAndSmsExcludesMms() {
+	public void channelBoxesKeepOneChosenAndSmsExcludesMmsAlsoAfterChoosingRecipients() throws Exception {
 		FaXinActivity faxin = compose("-2", "-2", "1#0#0");
 		CheckBox sms = (CheckBox) faxin.findViewById(R.id.duanxinCbox);
 		CheckBox mms = (CheckBox) faxin.findViewById(R.id.caixinCbox);
@@ -215,6 +237,26 @@ public class FaXinTest {
 		assertFalse(mail.isChecked());
 		assertTrue(sms.isChecked());
 		assertEquals("1#0#0", faxin.checkSendType());
+
+		// 彩信 → 选择收件人 → 勾一人 → 确定：新的发信页里点短信仍换掉彩信
+		Robolectric.setupContentProvider(ContactsStub.class, ContactsContract.AUTHORITY);
+		File seed = new File(Environment.getExternalStorageDirectory(), "one.txt");
+		Files.write(seed.toPath(), Arrays.asList("张三\t13800138001\t-\t-\t-\t-"));
+		ContactsStub.seed(context.getContentResolver(), seed);
+		mms.performClick();
+		click(faxin, R.id.selectShouJianRenTv);
+		MailListActivity screen = Robolectric.buildActivity(MailListActivity.class,
+				shadowOf(faxin).getNextStartedActivity()).setup().get();
+		ListView contacts = (ListView) screen.findViewById(R.id.machineRetriLv);
+		shadowOf(contacts).populateItems();
+		contacts.getChildAt(0).performClick();
+		screen.findViewById(R.id.confirmPersonBtn).performClick();
+		AppRun.until(screen::isFinishing);
+		FaXinActivity again = Robolectric.buildActivity(FaXinActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("0#1#0", again.checkSendType());
+		click(again, R.id.duanxinCbox);
+		assertEquals("1#0#0", again.checkSendType());
 	}
 
 	@Test
@@ -305,10 +347,15 @@ public class FaXinTest {
 	}
 
 	@Test
-	public void photoAndRecordingAreAttached() {
+	public void fileThenPhotoAndRecordingAreAttachedAndTheTappedOneIsRemoved() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		FaXinActivity faxin = compose("-2", "-2", "1#0#0");
+		FaXinActivity faxin = compose("-2", "-2", "0#0#1");
+		// 文件：选择器带回路径
+		faxin.openOptionsMenu();
+		shadowOf(faxin).clickMenuItem(Menu.FIRST);
+		Intent choose = shadowOf(faxin).getNextStartedActivity();
+		shadowOf(faxin).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("add", "/sdcard/docs/plan.txt"));
 		// 拍照：相机写到给定的文件，回来后列为附件（工具栏会勾上邮件）
 		click(faxin, R.id.toolsIv);
 		popup().findViewById(R.id.photoTv).performClick();
@@ -323,9 +370,16 @@ public class FaXinTest {
 		start.performClick();
 		assertTrue(((CheckBox) faxin.findViewById(R.id.emailCbox)).isChecked());
 		SubMenu files = shadowOf(faxin).getOptionsMenu().findItem(100).getSubMenu();
+		assertEquals(3, files.size());
+		assertEquals("plan.txt", files.getItem(0).getTitle().toString());
+		assertTrue(files.getItem(1).getTitle().toString().endsWith(".png"));
+		String recording = files.getItem(2).getTitleCondensed().toString();
+		assertTrue(recording.endsWith(".amr"));
+		// 管理附件里点照片：只移除照片
+		faxin.onOptionsItemSelected(files.getItem(1));
 		assertEquals(2, files.size());
-		assertTrue(files.getItem(0).getTitle().toString().endsWith(".png"));
-		assertTrue(files.getItem(1).getTitle().toString().endsWith(".amr"));
+		assertEquals("/sdcard/docs/plan.txt", files.getItem(0).getTitleCondensed().toString());
+		assertEquals(recording, files.getItem(1).getTitleCondensed().toString());
 	}
 
 	/** The phone's media scanner, the host's part: Android hands it the camera's output file for a content address. */
@@ -386,7 +440,9 @@ public class FaXinTest {
 	@Test
 	public void scheduledSendStoresThePickedTime() {
 		FaXinActivity faxin = compose("-2", "周五开会", "1#0#0");
+		// 手动添加、不填邮箱：号码单独存，短信加邮件照样生成
 		addRecipient(faxin, "王五", "13700000000", "", "");
+		click(faxin, R.id.emailCbox);
 		click(faxin, R.id.dingshisendMessageTv);
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((DatePicker) picker.findViewById(R.id.datePickerDp)).updateDate(2030, 0, 4);
@@ -395,7 +451,9 @@ public class FaXinTest {
 		time.setMinute(30);
 		picker.findViewById(R.id.SetDateTime).performClick();
 		awaitConfirm();
-		assertEquals(1, rows("5").size());
+		assertEquals("13700000000", rows("4").get(0).getRecNum());
+		assertEquals(2, rows("5").size());
+		assertEquals("13700000000", column("Rec_Num", "Statua=5 and SendType=0"));
 		assertEquals("2030-01-04 09:30", column("PlanTime", "Statua=5"));
 	}
 }
