@@ -215,7 +215,7 @@ public class EditUserActivity extends Activity{
 					cols.put("MobNum", _mobNum);
 					cols.put("QQ", _qq);
 					cols.put("Birthday", _birthday);
-					cols.put("Password", currUser.getPassword());
+					cols.put("Password", UserCache.getInstance().getUser(EditUserActivity.this, "user_info_cache").getPassword());
 					cols.put("ComName", _comName);
 					cols.put("HomeAdd", _homeAdd);
 					cols.put("WorkAdd", _workAdd);

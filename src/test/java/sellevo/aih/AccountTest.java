@@ -162,8 +162,20 @@ public class AccountTest {
 		pass.findViewById(R.id.editpass_confirm_Btn).performClick();
 		AppRun.until(() -> !pass.isShowing());
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		edit.findViewById(R.id.edit_submit_btn).performClick();
+		assertTrue(edit.isFinishing());
+		open(home, R.id.tx_ib, EditUserActivity.class).findViewById(R.id.changePassword_btn).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		fill(again.getWindow(), "", R.id.editpass_ori, "xyz789", R.id.editpass_new, "xyz456");
+		again.findViewById(R.id.editpass_confirm_Btn).performClick();
+		AppRun.until(() -> !again.isShowing());
+		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+		Cursor user = new DatabaseHelper(context).getReadableDatabase().rawQuery("select Password from User_Info", null);
+		assertTrue(user.moveToFirst());
+		assertEquals(MD5.getDigest("xyz456"), user.getString(0));
+		user.close();
 		home.findViewById(R.id.cancleIb).performClick();
-		login(home, "acct_edit", "xyz789");
+		login(home, "acct_edit", "xyz456");
 		assertTrue(AutoLoginCache.gainAutoLogin(context, "is_auto_login_cache"));
 	}
 
