@@ -231,6 +231,11 @@ public class QueueActivity extends Activity {
 			tabCaogaoTabIv.setBackgroundResource(R.drawable.queue_cg_zc);
 			tabWeifaTabIv.setBackgroundResource(R.drawable.queue_wf_zc);
 
+			// 回到已发页：取下上次的“加载更多”，下面重新加上
+			if (queueYifaLv != null) {
+				queueYifaLv.removeFooterView(loadMoreView);
+				is_add_foot = true;
+			}
 			// add Yifa more view
 			loadMoreView = mInflater.inflate(R.layout.queue_tab_yifa_more, null);
 			yifaLoadMoreBtn = (Button) loadMoreView
@@ -240,14 +245,16 @@ public class QueueActivity extends Activity {
 			yifaSMSBtn = (Button) queueListView.get(1).findViewById(
 					R.id.yifaSMSBtn);
 			yifaSMSBtn.setOnClickListener(new YiFaSMSClickListener());
-			// This case runs every time tab 1 is selected, so the flag keeps the load-more footer
-			// from being added more than once.
+			// This case runs every time tab 1 is selected; the footer of the last visit was taken
+			// off above, so the flag keeps the load-more footer from being added more than once.
 			if (is_add_foot) {
 				queueYifaLv.addFooterView(loadMoreView);
 				is_add_foot = false;
 			}
 
 			datasize = logDao.getSendLogCount(yifa_statua);
+			// 每次回到已发页都从第一页开始
+			pageNumber = 1;
 			yifaList = logDao.getPageSendLog(pageNumber, pageSize, yifa_statua);
 
 			yifaLoadMoreBtn.setOnClickListener(new LoadMoreOnClickListener());

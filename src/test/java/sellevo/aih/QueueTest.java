@@ -157,12 +157,31 @@ public class QueueTest {
 	}
 
 	@Test
+	public void pendingBarMovesPerRowTheServiceSendsAndTheGroupLeaves() throws Exception {
+		for (String id : new String[] { "1", "2", "3", "4" }) {
+			put(id, "g2", 1, 1, "彩信", "2020-01-01 08:00");
+		}
+		QueueActivity queue = openFromHome();
+		ListView pending = (ListView) queue.findViewById(R.id.queueDaifaLv);
+		tick(0);
+		assertEquals("剩余：4条", text(item(pending, 0), R.id.queueDaifaTotalTv));
+		Service service = AppRun.service(new Intent("com.service.SENDSERVICE").setPackage(context.getPackageName()));
+		AppRun.until(() -> {
+			tick(1);
+			return pending.getAdapter().getCount() == 0;
+		});
+		service.onDestroy();
+		assertTrue(row("4", 1).startsWith("2 "));
+	}
+
+	@Test
 	public void sentPageShowsTenLoadsMoreDeletesAndShowsRecipients() {
 		for (int i = 1; i <= 20; i++) {
 			String id = String.format("%02d", i);
 			put(id, "y" + (i + 1) / 2, 0, 2, "短信" + id, "2030-01-01 08:" + id);
 		}
 		put("21", "y10", 5, 4, "短信", "2030-01-01 08:00");
+		put("20", "y10", 2, 1, "邮件20", "2030-01-01 08:20");
 		QueueActivity queue = openFromHome();
 		ListView sent = list(queue, R.id.tabYifaTabIv, R.id.queueYifaLv);
 		// 选中的标签换色
@@ -196,7 +215,19 @@ public class QueueTest {
 		item(sent, 0).findViewById(R.id.yifaDelIb).performClick();
 		confirm();
 		assertEquals("", row("20", 0));
+		assertEquals("1 2030-01-01 08:20", row("20", 2));
 		assertEquals(19, sent.getAdapter().getCount());
+
+		// 换到别的页再回来：又从第一页列起，加载更多接着列
+		list(queue, R.id.tabCaogaoTabIv, R.id.queueCaigaiLv);
+		list(queue, R.id.tabYifaTabIv, R.id.queueYifaLv);
+		tick(0);
+		assertEquals(10 + 1, sent.getCount());
+		assertEquals("短信19", text(item(sent, 0), R.id.yifaContentTv));
+		queue.findViewById(R.id.yifaLoadMoreBtn).performClick();
+		tick(2);
+		assertEquals(19, sent.getCount());
+		assertEquals("短信01", text(item(sent, 18), R.id.yifaContentTv));
 
 		// 打开手机的短信应用
 		queue.findViewById(R.id.yifaSMSBtn).performClick();
@@ -233,6 +264,7 @@ public class QueueTest {
 		put("1", "w1", 2, 2, "邮件一", "2030-03-01 09:00");
 		put("1", "w1", 5, 4, "短信一", "2030-03-01 09:00");
 		put("2", "w2", 0, -1, "短信二", "2030-03-01 09:00");
+		put("2", "w2", 2, 2, "邮件二", "2030-03-01 09:00");
 		put("3", "w2", 2, -1, "邮件三", "2030-03-01 09:00");
 		put("4", "w2", 5, -1, "收件人行", "2030-03-01 09:00");
 		QueueActivity queue = openFromHome();
@@ -248,6 +280,7 @@ public class QueueTest {
 		item(failed, R.id.weifaContentTv, "短信二").findViewById(R.id.weifaDelIb).performClick();
 		confirm();
 		assertEquals("", row("2", 0));
+		assertEquals("2 2030-03-01 09:00", row("2", 2));
 		assertEquals(2, failed.getAdapter().getCount());
 		queue.findViewById(R.id.yijianCongfaIb).performClick();
 		assertTrue(row("3", 2).startsWith("1 " + DateTool.getdateNow()));

@@ -99,6 +99,19 @@ public class SendService extends Service {
 					new String[] { log.getId(), String.valueOf(log.getSendType()) });
 			// 待发页的进度条前进一格
 			WaitForProgreeCache.setupDaiFaProgreeId(this, "wait_for_progree_id_cache", log.getGroupId());
+			awaitProgreeTaken();
+		}
+	}
+
+	// 队列页每秒取走一次进度（取后置回"-22"）：等它取走再发下一条，最多等2秒，队列页没打开时照常发送
+	private void awaitProgreeTaken() {
+		for (int i = 0; i < 40 && !"-22".equals(
+				WaitForProgreeCache.gainDaiFaProgreeId(this, "wait_for_progree_id_cache")); i++) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
 		}
 	}
 

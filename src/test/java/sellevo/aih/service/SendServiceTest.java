@@ -139,13 +139,17 @@ public class SendServiceTest {
 		assertEquals("彩信", mms.getStringExtra("sms_body"));
 		assertEquals(Uri.fromFile(new File("/sdcard/a.png")), mms.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(row("2", 0).startsWith("1 "));
-		assertEquals("g1", WaitForProgreeCache.gainDaiFaProgreeId(context, "wait_for_progree_id_cache"));
+		// the service writes the progress id after the row
+		AppRun.until(() -> "g1".equals(WaitForProgreeCache.gainDaiFaProgreeId(context, "wait_for_progree_id_cache")));
 
-		// ScanFreq (50 s) later the next scan sends what was queued meanwhile
+		// ScanFreq (50 s) later the next scan sends what was queued meanwhile; the clock moves on until the
+		// scan that is running (it gives the queue time to take the progress id) has planned the next one
 		queue("3", 0, "13800000003", "next", PAST, "");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
-		AppRun.until(() -> row("3", 0).startsWith("2 "));
-		assertEquals("g3", WaitForProgreeCache.gainDaiFaProgreeId(context, "wait_for_progree_id_cache"));
+		AppRun.until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+			return row("3", 0).startsWith("2 ");
+		});
+		AppRun.until(() -> "g3".equals(WaitForProgreeCache.gainDaiFaProgreeId(context, "wait_for_progree_id_cache")));
 
 		// closeService stops it: the stop intent names this service, and its thread ends
 		SystemControl.closeService(context);

@@ -75,8 +75,9 @@ public class QueueWeifaAdapter extends BaseAdapter {
                 @Override  
                 public void onClick(DialogInterface dialog, int which) {  
                 	SysSendLogDao logDao=new SysSendLogDao(context);
-                	// Deletes this single row by its id, then drops the bean and redraws.
-                	logDao.deleteSysSendLog(new String[]{bean.getId()});
+                	// Deletes this recipient's failed rows (its rows share the ID; the recipient row
+                	// stays, as in the resend), then drops the bean and redraws.
+                	logDao.delete("ID=? and Statua=-1 and SendType<>5", new String[]{bean.getId()});
                 	weifafaList.remove(bean);
                 	notifyDataSetChanged();
                 }  

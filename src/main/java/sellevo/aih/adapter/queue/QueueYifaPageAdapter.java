@@ -113,8 +113,9 @@ public class QueueYifaPageAdapter extends BaseAdapter {
                 @Override  
                 public void onClick(DialogInterface dialog, int which) {  
                 	SysSendLogDao logDao=new SysSendLogDao(context);
-                	// Deletes this single row by its id, then drops the bean and redraws.
-                	logDao.deleteSysSendLog(new String[]{bean.getId()});
+                	// Deletes this recipient's sent rows (its rows share the ID), then drops the bean
+                	// and redraws.
+                	logDao.delete("ID=? and Statua=2", new String[]{bean.getId()});
                 	yifaList.remove(bean);
                 	notifyDataSetChanged();
                 }  
