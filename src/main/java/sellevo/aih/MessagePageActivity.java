@@ -257,10 +257,9 @@ public class MessagePageActivity extends Activity implements OnScrollListener {
 			}
 			flag = true;
 		} else {
-			// The server is asked only while a full next page fits within datasize. With 10 rows
-			// shown and Count 25, 20 ≤ 25 and a fetch happens; with Count 15 nothing is fetched
-			// and false is returned.
-			if ((count + 10) <= datasize) {
+			// The server is asked while fewer rows are shown than datasize. With 10 rows shown and
+			// Count 15 the other 5 are fetched; once all 15 are shown false is returned.
+			if (count < datasize) {
 				{
 					try {
 						String url = "https://www.app-server.example//Services/MsgAgent.aspx";

@@ -67,6 +67,10 @@ public class MaintainContactDialog extends Dialog {
 
 		saveTv.setOnClickListener(new SaveOnClickListener());
 		nextTv.setOnClickListener(new NextOnClickListener());
+		if (position >= ListBeans.size()-1) {
+			nextTv.setEnabled(false);
+			nextTv.setClickable(false);
+		}
 	}
 
 	class SaveOnClickListener implements View.OnClickListener {

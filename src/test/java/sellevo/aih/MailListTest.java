@@ -1,6 +1,7 @@
 package sellevo.aih;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +212,7 @@ public class MailListTest {
 		list(screen).getChildAt(3).performLongClick();
 		Dialog edit = ShadowDialog.getLatestDialog();
 		assertEquals("张三", ((EditText) edit.findViewById(R.id.xingmingEt)).getText().toString());
+		assertFalse(edit.findViewById(R.id.nextTv).isEnabled()); // 最后一位：没有下一个
 		type(edit, "张三丰", "三丰", "张真人");
 		edit.findViewById(R.id.saveTv).performClick();
 		assertTrue(book().contains("张三丰|三丰|张真人"));

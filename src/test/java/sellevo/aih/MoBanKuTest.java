@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,18 +79,36 @@ public class MoBanKuTest {
 		return titles;
 	}
 
+	/** The message page a folder opens, once its first ten rows and the 加载更多 footer show. */
+	private static ListView firstPage(MessagePageActivity page) {
+		ListView list = (ListView) page.findViewById(R.id.messageListView);
+		AppRun.until(() -> list.getAdapter() != null);
+		assertEquals(10 + 1, list.getAdapter().getCount()); // 十条和“加载更多”
+		return list;
+	}
+
+	/** 加载更多 as the user taps it, until the folder's rows all show and the footer has gone. */
+	private static void loadMore(MessagePageActivity page, ListView list, int all) {
+		page.findViewById(R.id.messageLoadMoreBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		AppRun.until(() -> list.getAdapter().getCount() == all && list.getFooterViewsCount() == 0);
+	}
+
 	@Test
-	public void hotPageListsTheServersHotFoldersAndTabsSwitchPages() {
+	public void hotPageShowsCountsLoadsAFolderWholeAndTabsSwitchPages() {
 		MoBanKuActivity m = fromHome();
 		ListView hot = (ListView) m.findViewById(R.id.mobankuhotLv);
 		AppRun.until(() -> hot.getAdapter().getCount() > 0);
 		assertEquals(3, hot.getAdapter().getCount());
 		View row = hot.getAdapter().getView(1, null, hot);
 		assertEquals("生日祝福", text(row, R.id.mbkHotTitleTextView));
+		assertEquals("11", text(row, R.id.mbkHotCountTextView));
 		row.performClick();
 		Intent list = next(m);
 		assertEquals("21", list.getStringExtra("groupId"));
 		assertEquals("生日祝福", list.getStringExtra("groupTitle"));
+		MessagePageActivity page = Robolectric.buildActivity(MessagePageActivity.class, list).setup().get();
+		loadMore(page, firstPage(page), 11);
 
 		ViewPager pager = (ViewPager) m.findViewById(R.id.mobankuPager);
 		View hotTab = m.findViewById(R.id.tabHotTabTv), libTab = m.findViewById(R.id.tabQbflTabTv);
@@ -140,15 +157,10 @@ public class MoBanKuTest {
 		Intent open = next(m);
 		assertEquals("11", open.getStringExtra("groupId"));
 		MessagePageActivity page = Robolectric.buildActivity(MessagePageActivity.class, open).setup().get();
-		ListView list = (ListView) page.findViewById(R.id.messageListView);
-		AppRun.until(() -> list.getAdapter() != null);
-		ListAdapter rows = list.getAdapter();
-		assertEquals(10 + 1, rows.getCount()); // 十条和“加载更多”
-		assertTrue(text(rows.getView(0, null, list), R.id.messageContentTextView).endsWith("新春佳节到，祝您身体健康，万事如意！"));
+		ListView list = firstPage(page);
+		assertTrue(text(list.getAdapter().getView(0, null, list), R.id.messageContentTextView).endsWith("新春佳节到，祝您身体健康，万事如意！"));
 
-		page.findViewById(R.id.messageLoadMoreBtn).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		AppRun.until(() -> list.getAdapter().getCount() == 25 && list.getFooterViewsCount() == 0);
+		loadMore(page, list, 25);
 		assertTrue(text(list.getAdapter().getView(10, null, list), R.id.messageContentTextView)
 				.endsWith("瑞雪兆丰年，祝您新年五谷丰登、事业兴旺。"));
 

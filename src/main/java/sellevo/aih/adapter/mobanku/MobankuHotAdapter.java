@@ -60,7 +60,7 @@ public class MobankuHotAdapter extends BaseAdapter {
         MobankuHotBean bean = holder.get(i);
         // Keeps the latest parent so a click can recolor sibling rows.
         this.vg = viewGroup;
-        mbkHotCount.setText(bean.getMbkHotzsIv());
+        mbkHotCount.setText(bean.getMbkHotCountTv());
         mbkHotTitleTv.setText(bean.getMbkHotTitleTv());
         mbkHotzsIv.setText(bean.getMbkHotzsIv());
         view1.setBackgroundColor(Color.WHITE);
