@@ -72,7 +72,6 @@ public class QueueActivity extends Activity {
 	private Button yifaSMSBtn;
 	private View loadMoreView;
 	private int visibleLastIndex; // 用于可以下拉列表最后的索引
-	private boolean is_add_foot = true; // yifa 是否需要添加加载更多
 	private int datasize;
 	private int currIndex = 0;
 
@@ -231,10 +230,9 @@ public class QueueActivity extends Activity {
 			tabCaogaoTabIv.setBackgroundResource(R.drawable.queue_cg_zc);
 			tabWeifaTabIv.setBackgroundResource(R.drawable.queue_wf_zc);
 
-			// 回到已发页：取下上次的“加载更多”，下面重新加上
+			// 回到已发页：取下上次的“加载更多”，下面加上新的
 			if (queueYifaLv != null) {
 				queueYifaLv.removeFooterView(loadMoreView);
-				is_add_foot = true;
 			}
 			// add Yifa more view
 			loadMoreView = mInflater.inflate(R.layout.queue_tab_yifa_more, null);
@@ -246,11 +244,8 @@ public class QueueActivity extends Activity {
 					R.id.yifaSMSBtn);
 			yifaSMSBtn.setOnClickListener(new YiFaSMSClickListener());
 			// This case runs every time tab 1 is selected; the footer of the last visit was taken
-			// off above, so the flag keeps the load-more footer from being added more than once.
-			if (is_add_foot) {
-				queueYifaLv.addFooterView(loadMoreView);
-				is_add_foot = false;
-			}
+			// off above, so the list holds one load-more footer.
+			queueYifaLv.addFooterView(loadMoreView);
 
 			datasize = logDao.getSendLogCount(yifa_statua);
 			// 每次回到已发页都从第一页开始

@@ -67,6 +67,12 @@ public class MaintainContactDialog extends Dialog {
 
 		saveTv.setOnClickListener(new SaveOnClickListener());
 		nextTv.setOnClickListener(new NextOnClickListener());
+		checkLastPosition();
+	}
+
+	private void checkLastPosition() {
+		// Next is disabled once the last index is reached. For example, with 5 entries, moving
+		// to index 4 gives 4 >= 4, so the button is turned off.
 		if (position >= ListBeans.size()-1) {
 			nextTv.setEnabled(false);
 			nextTv.setClickable(false);
@@ -91,12 +97,7 @@ public class MaintainContactDialog extends Dialog {
 			// and initData overwrites both for the next contact.
 			updateData(bean);
 			position = position + 1;
-			// Next is disabled once the last index is reached. For example, with 5 entries, moving
-			// to index 4 gives 4 >= 4, so the button is turned off.
-			if (position >= ListBeans.size()-1) {
-				nextTv.setEnabled(false);
-				nextTv.setClickable(false);
-			}
+			checkLastPosition();
 			ContactMachineBean beanMachine = ListBeans.get(position);
 			bean = initData(Integer.parseInt(beanMachine.getId()));
 		}
