@@ -222,15 +222,18 @@ public class MsgFolderDao {
 			helper = DatabaseHelper.getInstance(context);
 			sqliteDatabase = helper.getWritableDatabase();
 			sqliteDatabase.beginTransaction();// 开始事务
-			int numValues = values.size();
-			for (int i = 0; i < numValues; i++) {
-				// insertOrThrow makes a failing row throw, so setTransactionSuccessful is not
-				// reached and the method returns -2; otherwise it returns the number of rows
-				// given.
-				sqliteDatabase.insertOrThrow("Msg_Folder", null, values.get(i));
+			try {
+				int numValues = values.size();
+				for (int i = 0; i < numValues; i++) {
+					// insertOrThrow makes a failing row throw, so setTransactionSuccessful is not
+					// reached and the method returns -2; otherwise it returns the number of rows
+					// given.
+					sqliteDatabase.insertOrThrow("Msg_Folder", null, values.get(i));
+				}
+				sqliteDatabase.setTransactionSuccessful();// 设置事务成功
+			} finally {
+				sqliteDatabase.endTransaction();// 结束事务
 			}
-			sqliteDatabase.setTransactionSuccessful();// 设置事务成功
-			sqliteDatabase.endTransaction();// 结束事务
 		} catch (Exception e) {
 			return -2;
 		} finally {

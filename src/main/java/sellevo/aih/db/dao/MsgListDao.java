@@ -203,14 +203,17 @@ public class MsgListDao {
     		sqliteDatabase= helper.getWritableDatabase();
     		//插入数据开启事务操作
     		sqliteDatabase.beginTransaction();
-			int numValues = values.size();
-			for (int i = 0; i < numValues; i++) {
-			    sqliteDatabase.insertOrThrow("Msg_List", null, values.get(i));
+			try {
+				int numValues = values.size();
+				for (int i = 0; i < numValues; i++) {
+				    sqliteDatabase.insertOrThrow("Msg_List", null, values.get(i));
+				}
+				//设置成功事务处理
+				sqliteDatabase.setTransactionSuccessful();
+			} finally {
+				//结束事务处理
+				sqliteDatabase.endTransaction();
 			}
-			//设置成功事务处理
-			sqliteDatabase.setTransactionSuccessful();
-			//结束事务处理
-			sqliteDatabase.endTransaction();
     	}catch(Exception e){
     		return -2;
 		}finally{

@@ -446,12 +446,15 @@ public class SysSendLogDao {
             helper = DatabaseHelper.getInstance(context);
             sqliteDatabase = helper.getWritableDatabase();
             sqliteDatabase.beginTransaction();
-            int numValues = values.size();
-            for (int i = 0; i < numValues; i++) {
-                sqliteDatabase.insertOrThrow("Sys_SendLog", null, values.get(i));
+            try {
+                int numValues = values.size();
+                for (int i = 0; i < numValues; i++) {
+                    sqliteDatabase.insertOrThrow("Sys_SendLog", null, values.get(i));
+                }
+                sqliteDatabase.setTransactionSuccessful();
+            } finally {
+                sqliteDatabase.endTransaction();
             }
-            sqliteDatabase.setTransactionSuccessful();
-            sqliteDatabase.endTransaction();
         } catch (Exception e) {
             return -2;
         } finally {
@@ -467,12 +470,13 @@ public class SysSendLogDao {
             dbHelper = DatabaseHelper.getInstance(context);
             sqliteDatabase = dbHelper.getWritableDatabase();
             sqliteDatabase.beginTransaction();//开始事务
+            try {
+                sqliteDatabase.execSQL(sql);
 
-            sqliteDatabase.execSQL(sql);
-
-            sqliteDatabase.setTransactionSuccessful();//设置事务标记为成功
-
-            sqliteDatabase.endTransaction();//结束事务
+                sqliteDatabase.setTransactionSuccessful();//设置事务标记为成功
+            } finally {
+                sqliteDatabase.endTransaction();//结束事务
+            }
         } catch (Exception e) {
 
         } finally {
@@ -489,13 +493,14 @@ public class SysSendLogDao {
         try {
             sqliteDatabase = dbHelper.getWritableDatabase();
             sqliteDatabase.beginTransaction();//开始事务
-
-            for (String sql : sql_list) {
-                sqliteDatabase.execSQL(sql);
+            try {
+                for (String sql : sql_list) {
+                    sqliteDatabase.execSQL(sql);
+                }
+                sqliteDatabase.setTransactionSuccessful();//设置事务标记为成功
+            } finally {
+                sqliteDatabase.endTransaction();//结束事务
             }
-            sqliteDatabase.setTransactionSuccessful();//设置事务标记为成功
-
-            sqliteDatabase.endTransaction();//结束事务
         } catch (Exception e) {
 
         } finally {
