@@ -100,11 +100,11 @@ public class MsgListDao {
     	try{
     		helper= DatabaseHelper.getInstance(context);
     		sqliteDatabase= helper.getReadableDatabase();
-    		String sql="select count(*) from Msg_List where 1=1 ";
+    		String sql="select count(*) as count from Msg_List where 1=1 ";
 			if(condition!=null){
 				sql+=" and " + condition;
 			}
-			cursor=sqliteDatabase.rawQuery("select count(*) as count from Msg_List where 1=1 ", null);
+			cursor=sqliteDatabase.rawQuery(sql, null);
  
         	while(cursor.moveToNext()){
         		count=cursor.getInt(cursor.getColumnIndex("count"));

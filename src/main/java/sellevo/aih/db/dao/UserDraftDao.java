@@ -91,7 +91,7 @@ public class UserDraftDao {
     private UserDraft getUserDraft(Cursor cursor) {  
     	UserDraft info=new UserDraft();  
         info.setId(cursor.getString(cursor.getColumnIndex("ID")));
-        info.setSortId(cursor.getInt(cursor.getColumnIndex("Sort_Id")));
+        info.setSortId(cursor.getInt(cursor.getColumnIndex("Sort_ID")));
         info.setStatua(cursor.getString(cursor.getColumnIndex("Statua")));
         info.setRecInfo(cursor.getString(cursor.getColumnIndex("Rec_Info")));
         info.setSendType(cursor.getString(cursor.getColumnIndex("SendType")));
