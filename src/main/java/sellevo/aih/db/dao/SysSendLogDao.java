@@ -36,11 +36,10 @@ public class SysSendLogDao {
         BusinesStatistic bussiness = new BusinesStatistic();
         DatabaseHelper helper = null;
         SQLiteDatabase sqliteDatabase = null;
-        Cursor cursor = null;
+        Cursor total_cur = null;
         try {
             helper = DatabaseHelper.getInstance(context);
             sqliteDatabase = helper.getReadableDatabase();
-            Cursor total_cur = null;
             String month_sql = "";
             String year_sql = "";
             if (state.equals("month") || state.equals("year_month")) {
@@ -86,7 +85,7 @@ public class SysSendLogDao {
         } catch (Exception e) {
 
         } finally {
-            helper.closeAll(cursor, sqliteDatabase, helper);
+            helper.closeAll(total_cur, sqliteDatabase, helper);
         }
         return bussiness;
     }
@@ -268,8 +267,8 @@ public class SysSendLogDao {
                 WaitInfoBean info = new WaitInfoBean();
                 info.setProgreeValue(cursor.getInt(cursor.getColumnIndex("sended")));
                 info.setProgreeMax(cursor.getInt(cursor.getColumnIndex("total")));
-                info.setProgreeId(cursor.getString(cursor.getColumnIndex("groupid")));
-                info.setProgreeTime(cursor.getString(cursor.getColumnIndex("plantime")));
+                info.setProgreeId(cursor.getString(cursor.getColumnIndex("GroupID")));
+                info.setProgreeTime(cursor.getString(cursor.getColumnIndex("PlanTime")));
                 userList.add(info);
             }
         } catch (Exception e) {
