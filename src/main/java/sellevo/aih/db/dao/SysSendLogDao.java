@@ -746,7 +746,7 @@ public class SysSendLogDao {
         try {
             JSONObject object = new JSONObject(rec_name);
             String name = object.getString("name");
-            content = content.replaceAll(sjr_xm, name);
+            content = content.replaceAll(sjr_xm, Matcher.quoteReplacement(name));
             String nickname = object.getString("nickname");
             String zuncheng = object.getString("note");
             if (nickname.equals("-2") || nickname.equals("")) {
@@ -754,9 +754,9 @@ public class SysSendLogDao {
                 if (config.getNcAllowBlank().equals("0"))
                     content = content.replaceAll(sjr_nc, "");
                 else
-                    content = content.replaceAll(sjr_nc, config.getDefaultNC());
+                    content = content.replaceAll(sjr_nc, Matcher.quoteReplacement(config.getDefaultNC()));
             } else
-                content = content.replaceAll(sjr_nc, nickname);//其他任意显示昵称
+                content = content.replaceAll(sjr_nc, Matcher.quoteReplacement(nickname));//其他任意显示昵称
 
             if (zuncheng.equals("-2") || zuncheng.equals("")) {
                 if (config.getZcAllowBlank().equals("0"))
@@ -764,10 +764,10 @@ public class SysSendLogDao {
                 else {
                     //根据姓名选择性设置尊称：先姓+默认尊称，否则名+默认尊称；
                     String zc = tianChongZc(name, config.getDefaultZC());
-                    content = content.replaceAll(sjr_zc, zc);
+                    content = content.replaceAll(sjr_zc, Matcher.quoteReplacement(zc));
                 }
             } else
-                content = content.replaceAll(sjr_zc, zuncheng);
+                content = content.replaceAll(sjr_zc, Matcher.quoteReplacement(zuncheng));
         } catch (JSONException e) {
             e.printStackTrace();
         }
