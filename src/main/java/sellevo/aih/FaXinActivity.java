@@ -528,6 +528,13 @@ public class FaXinActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // 离开时停止并释放还在录的录音机
+        closeRecordPhoto();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Finishes and starts MainActivity explicitly instead of returning through the back stack.
         finish();
@@ -538,7 +545,8 @@ public class FaXinActivity extends Activity {
 
     /**
      * Stops the recorder only when both a file and a recorder exist, then clears all recording
-     * state so the next start click records anew. The popup touch listeners call this.
+     * state so the next start click records anew. The popup touch listeners and onDestroy call
+     * this.
      */
     private void closeRecordPhoto() {
         if (recAudioFile != null) {
@@ -721,6 +729,13 @@ public class FaXinActivity extends Activity {
                     mediaRecorder.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // 准备失败：释放录音机，开始按钮回到停止状态
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                    recAudioFile = null;
+                    isStopRecord = true;
+                    recordIb.setBackgroundResource(R.drawable.record_stop);
+                    recordIv.setImageResource(R.drawable.record_img_normal);
                 }
             } else {
                 recordIb.setBackgroundResource(R.drawable.record_stop);
@@ -733,6 +748,7 @@ public class FaXinActivity extends Activity {
                     if (mediaRecorder != null) {
                         mediaRecorder.stop();
                         mediaRecorder.release();
+                        mediaRecorder = null;
                         filename_path = recAudioFile.getAbsolutePath();
                         if (filename_path.equals("-2")) {
                             Toast.makeText(FaXinActivity.this, "，对不起，录音保存失败，可能是空间不足", Toast.LENGTH_LONG).show();
@@ -860,6 +876,8 @@ public class FaXinActivity extends Activity {
 
         @Override
         protected void onPostExecute(Boolean _result) {
+            // 先关掉本任务的进度框，重试的新任务会换掉 loadDialog
+            loadDialog.cancel();
 
             if (_result) {
                 SysSendLogDao logDao = new SysSendLogDao(FaXinActivity.this);
@@ -888,13 +906,10 @@ public class FaXinActivity extends Activity {
 
                 dialog.show();
             } else {
-                // On failure a fresh QueueTask is started with the current time, so a failing
+                // On failure a fresh QueueTask is started with the same plan time, so a failing
                 // write is retried without limit.
-                String planTime = DateTool.getdatetimewithoutsecNow();
-                new QueueTask(planTime).execute();
+                new QueueTask(strTime).execute();
             }
-
-            loadDialog.cancel();
         }
 
         @Override
@@ -961,7 +976,7 @@ public class FaXinActivity extends Activity {
                 }
             } catch (Exception e) {
                 // Any exception gives false, and onPostExecute then queues a new task for the
-                // current time.
+                // same plan time.
                 return false;
             }
             return true;

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.json.JSONObject;
+
 import sellevo.aih.R;
 import sellevo.aih.db.dao.SysSendLogDao;
 import sellevo.aih.db.entity.SysSendLog.SysSendLogDbType;
@@ -124,9 +126,9 @@ public class AddContactDialog extends Dialog {
 			// twice stores two rows.
 			contentValues.put(SysSendLogDbType.ID.toString(), UUID.randomUUID()+"");
 			contentValues.put(SysSendLogDbType.GroupID.toString(), persoGroId);
-			// Field values are placed between quotes as typed. Name "Li", nickname "", note "x"
+			// Field values are quoted as JSON strings. Name "Li", nickname "", note "x"
 			// gives {"name":"Li","nickname":"","note":"x"}.
-			String strJson ="{\"name\":\"" + contact_name + "\",\"nickname\":\"" + contact_nc +  "\",\"note\":\"" + contact_zc + "\"}";
+			String strJson ="{\"name\":" + JSONObject.quote(contact_name) + ",\"nickname\":" + JSONObject.quote(contact_nc) +  ",\"note\":" + JSONObject.quote(contact_zc) + "}";
 			// Every "@SYH" in the built string becomes a double quote, so a note typed as a@SYHb
 			// is stored as a"b.
 			strJson = strJson.replaceAll("@SYH", "\"");

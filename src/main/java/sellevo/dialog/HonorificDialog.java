@@ -71,6 +71,8 @@ public class HonorificDialog extends Dialog {
 			if (curindex >= 0 && curindex < edit.length()) {
 				edit.insert(curindex, text);
 			} else {
+				// 追加到末尾：选中从原长度开始
+				curindex = edit.length();
 				edit.append(text);
 			}
 			// Leaves the inserted token selected. Cursor 3 with the 7-character token selects 3 to
@@ -90,6 +92,7 @@ public class HonorificDialog extends Dialog {
 			if (curindex >= 0 && curindex < edit.length()) {
 				edit.insert(curindex, text);
 			} else {
+				curindex = edit.length();
 				edit.append(text);
 			}
 			editContentEt.setSelection(curindex, curindex + text.length());
@@ -107,6 +110,7 @@ public class HonorificDialog extends Dialog {
 			if (curindex >= 0 && curindex < edit.length()) {
 				edit.insert(curindex, text);
 			} else {
+				curindex = edit.length();
 				edit.append(text);
 			}
 			editContentEt.setSelection(curindex, curindex + text.length());

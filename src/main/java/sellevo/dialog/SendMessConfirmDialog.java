@@ -147,8 +147,8 @@ public class SendMessConfirmDialog extends Dialog {
 			logDao.batchUpdate(sql_list);
 			logList = null;
 		}
-		// Returns false, so this method reports the key as not handled.
-		return false;
+		// 交给 Dialog 处理返回键，对话框随之关闭
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class SendMessNextClickListener implements View.OnClickListener {

@@ -19,6 +19,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.text.Selection;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.SubMenu;
 import android.view.View;
@@ -277,6 +279,12 @@ public class FaXinTest {
 		// 没听到话时内容不变
 		click(faxin, R.id.yuyinMessageIv);
 		assertEquals("您好明天，#收件人尊称#再见", edit.getText().toString());
+		// 没有光标时尊称加在末尾并选中
+		Selection.removeSelection(edit.getText());
+		click(faxin, R.id.editMessageTv);
+		ShadowDialog.getLatestDialog().findViewById(R.id.sjrxmBtn).performClick();
+		assertEquals("您好明天，#收件人尊称#再见#收件人姓名#", edit.getText().toString());
+		assertEquals(14, edit.getSelectionStart());
 	}
 
 	@Test
@@ -455,5 +463,12 @@ public class FaXinTest {
 		assertEquals(2, rows("5").size());
 		assertEquals("13700000000", column("Rec_Num", "Statua=5 and SendType=0"));
 		assertEquals("2030-01-04 09:30", column("PlanTime", "Statua=5"));
+		// 返回键和取消一样：恢复收件人并关闭
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		confirm.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(confirm.isShowing());
+		assertTrue(rows("5").isEmpty());
+		assertEquals(1, rows("0").size());
 	}
 }
