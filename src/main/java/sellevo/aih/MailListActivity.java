@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.json.JSONObject;
+
 import sellevo.aih.adapter.maillist.ContactMachineBean;
 import sellevo.aih.adapter.maillist.ContactMachineTool;
 import sellevo.aih.adapter.maillist.MachineLetterLv;
@@ -69,7 +71,8 @@ public class MailListActivity extends Activity {
 			// msg.what carries the value of index after a batch is saved, or -2 on failure. Only
 			// the batch ending at the last selected contact (index == size - 1) opens
 			// FaXinActivity, starts the send service and closes this screen. The incoming intent
-			// is reused, so its other extras are passed on.
+			// is reused, so its other extras are passed on. A failure closes the progress and
+			// lets 确定 run again.
 			if (msg.what != -2 && msg.what == (retriMap.size() - 1)) {
 				Intent intent = getIntent();
 				intent.putExtra("personGroId", personGroId);
@@ -82,6 +85,12 @@ public class MailListActivity extends Activity {
 				startService(serviceIntent);
 				finish();
 				progressDialog.cancel();
+			}
+			if (msg.what == -2) {
+				// 保存失败：关闭进度框，可以再按确定
+				progressDialog.cancel();
+				confirmPersonBtn.setEnabled(true);
+				Toast.makeText(MailListActivity.this, "保存收件人失败", Toast.LENGTH_LONG).show();
 			}
 			progressDialog.setProgress(msg.what);
 			super.handleMessage(msg);
@@ -156,6 +165,13 @@ public class MailListActivity extends Activity {
 		WindowManager windowManager = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		windowManager.addView(retriOverlay, layoutParams);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 移除加到窗口上的字母提示框
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(retriOverlay);
+		super.onDestroy();
 	}
 
 	// 设置overlay不可见
@@ -249,6 +265,8 @@ public class MailListActivity extends Activity {
 
 		@Override
 		public void run() {
+			// 每次保存都从第一位数起
+			index = 0;
 			List<ContactMachineBean> valuesList = new ArrayList<ContactMachineBean>();
 			for (ContactMachineBean con : retriMap.values()) {
 				// A contact whose email, note and nickname are all "-2" gets those fields looked
@@ -294,9 +312,9 @@ public class MailListActivity extends Activity {
 					sendLog.put(SysSendLog.SysSendLogDbType.ID.toString(), UUID
 							.randomUUID().toString());
 					sendLog.put(SysSendLog.SysSendLogDbType.GroupID.toString(), personGroId);
-					String content = "{\"name\":\"" + con.getName() + "\",\"nickname\":\""
-							+ con.getNickName() + "\",\"note\":\""
-							+ con.getNote() + "\"}";
+					String content = "{\"name\":" + JSONObject.quote(con.getName()) + ",\"nickname\":"
+							+ JSONObject.quote(con.getNickName()) + ",\"note\":"
+							+ JSONObject.quote(con.getNote()) + "}";
 					
 					// Any "@SYH" in the built text, including inside names and notes, becomes a
 					// double quote after the JSON-like string is assembled.
@@ -395,6 +413,8 @@ public class MailListActivity extends Activity {
 					// The progress maximum equals the number of selected contacts, and the handler
 					// sets progress to the saved index.
 					progressDialog.setMax(retriMap.size());
+					// 保存时不能关掉进度框去改选择，线程正在读 retriMap
+					progressDialog.setCancelable(false);
 					progressDialog.show();
 					machineThread.start();
 				}

@@ -41,8 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import sellevo.aih.adapter.faxin.FaxinListItemBean;
+import sellevo.aih.adapter.maillist.ContactMachineAdapter;
 import sellevo.aih.adapter.maillist.ContactMachineBean;
+import sellevo.aih.adapter.maillist.ContactMachineHolder;
 import sellevo.aih.adapter.maillist.ContactMachineTool;
+import sellevo.aih.adapter.maillist.PersonItemAdapter;
+import sellevo.aih.adapter.maillist.PersonItemHolder;
 import sellevo.aih.db.dao.SysSendLogDao;
 import sellevo.aih.db.entity.SysSendLog;
 import stubs.ContactsStub;
@@ -107,6 +111,10 @@ public class MailListTest {
 		tap(screen, 1, 3);
 		assertEquals(Arrays.asList("A Amy", "- Anna ✓", "L 李四", "Z 张三 ✓"), shown(screen));
 		screen.findViewById(R.id.confirmPersonBtn).performClick();
+		// 保存中进度框关不掉，选择不会在保存时被改
+		Dialog saving = ShadowDialog.getLatestDialog();
+		saving.onBackPressed();
+		assertTrue(saving.isShowing());
 		AppRun.until(screen::isFinishing);
 
 		List<SysSendLog> rows = logDao.getListSysSendLog("SendType=5 and Statua=0", null, "Rec_Num");
@@ -190,6 +198,47 @@ public class MailListTest {
 		Intent back = shadowOf(screen).getResultIntent();
 		assertEquals("g1|-2|1#0#0", back.getStringExtra("personGroId") + "|" + back.getStringExtra("messageContent")
 				+ "|" + back.getStringExtra("sendType"));
+	}
+
+	private static ContactMachineBean bean(String id, String name, String email) {
+		ContactMachineBean bean = new ContactMachineBean();
+		bean.setId(id);
+		bean.setName(name);
+		bean.setEmail(email);
+		return bean;
+	}
+
+	@Test
+	public void contactAndPersonAdaptersFollowTheirLists() {
+		ContactMachineBean a = bean("1", "张三", "zs@example.com"), b = bean("2", "李四", "-2");
+		ContactMachineAdapter contacts = new ContactMachineAdapter(context, Arrays.asList(a));
+		ContactMachineHolder row = new ContactMachineHolder();
+		row.setMachineNameTv(new TextView(context));
+		row.setMachineNumberTv(new TextView(context));
+		row.setCheckMachine(new CheckBox(context));
+		View view = new View(context);
+		view.setTag(row);
+		contacts.getView(0, view, null);
+		row.getMachineNameTv().performClick();
+		assertEquals(1, contacts.getMachineMap().size());
+		// 换成更长的列表：第二行照常显示，已选的仍勾着
+		contacts.setHolder(Arrays.asList(a, b));
+		contacts.getView(1, view, null);
+		assertEquals("李四", row.getMachineNameTv().getText().toString());
+		contacts.getView(0, view, null);
+		assertTrue(row.getCheckMachine().isChecked());
+		// 清除选择也清掉已选的联系人
+		contacts.quexiaoSelect();
+		assertTrue(contacts.getMachineMap().isEmpty());
+
+		// 已选列表：没有邮箱的行不留上一行的邮箱
+		PersonItemHolder person = new PersonItemHolder(new TextView(context), new TextView(context), new TextView(context));
+		view.setTag(person);
+		PersonItemAdapter chosen = new PersonItemAdapter(context, Arrays.asList(a, b));
+		chosen.getView(0, view, null);
+		assertEquals("zs@example.com", person.getPersonEmailIv().getText().toString());
+		chosen.getView(1, view, null);
+		assertEquals("", person.getPersonEmailIv().getText().toString());
 	}
 
 	private List<String> book() {

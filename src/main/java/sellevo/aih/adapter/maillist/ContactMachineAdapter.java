@@ -36,8 +36,8 @@ public class ContactMachineAdapter extends BaseAdapter {
 	public ContactMachineAdapter(Context con, List<ContactMachineBean> holder) {
 		this.con = con;
 		this.holder = holder;
-		// There must be one entry per holder item. setHolder does not resize this list, so a
-		// longer new list makes getView's get(position) throw.
+		// There must be one entry per holder item. setHolder rebuilds this list for the new
+		// holder.
 		checkBoxesStatus = new ArrayList<Boolean>(holder.size());
 		for (int i = 0; i < holder.size(); i++) {
 			this.checkBoxesStatus.add(false);
@@ -68,7 +68,8 @@ public class ContactMachineAdapter extends BaseAdapter {
 
 	// 清除选择
 	public void quexiaoSelect() {
-		// Resets only the checked flags. Contacts already in machineMap stay there.
+		// Resets the checked flags and empties machineMap.
+		machineMap.clear();
 		checkBoxesStatus = new ArrayList<Boolean>(holder.size());
 		for (int i = 0; i < holder.size(); i++) {
 			this.checkBoxesStatus.add(false);
@@ -147,6 +148,11 @@ public class ContactMachineAdapter extends BaseAdapter {
 
 	public void setHolder(List<ContactMachineBean> holder) {
 		this.holder = holder;
+		// 勾选状态与新列表一一对应，已选的联系人仍勾着
+		checkBoxesStatus = new ArrayList<Boolean>(holder.size());
+		for (int i = 0; i < holder.size(); i++) {
+			this.checkBoxesStatus.add(machineMap.containsKey(holder.get(i).getId()));
+		}
 	}
 
 	public Context getCon() {

@@ -57,9 +57,11 @@ public class PersonItemAdapter extends BaseAdapter {
 		ContactMachineBean info = (ContactMachineBean) this.ListBeans.get(position);
         holder.getPersonNameIv().setText(info.getName());
         holder.getPersonNumberIv().setText(info.getPhoneNumber());
-        // An email of "-2" leaves the email text untouched. getEmail() must not return null here.
+        // An email of "-2" shows no email. getEmail() must not return null here.
         if(!info.getEmail().equals("-2")) {
             holder.getPersonEmailIv().setText(info.getEmail());
+        } else {
+            holder.getPersonEmailIv().setText("");
         }
         // The position is captured at bind time. The rebind after each removal gives the remaining
         // rows their new positions.
