@@ -41,11 +41,13 @@ public class TimingConfigDao {
     		cursor=sqliteDatabase.query("timing_config", clumnArray, null, null, null, null, " Start_Time ASC");	
         	while(cursor.moveToNext()){
         		info=getSysSendLog(cursor);
-        		long tim = Long.parseLong(info.getStartTime());
-        		if(info.getStartTime() != null) if(tim > now){ break; }else{ info= null; }
+        		// 没有开始时间的行当作已过去
+        		long tim = info.getStartTime() == null ? now : Long.parseLong(info.getStartTime());
+        		if(tim > now){ break; }else{ info= null; }
         	}
     	}catch(Exception e){
-    		return info;
+    		// 出错（如开始时间不是数字）时不返回读到一半的行
+    		return null;
 		}finally{
 			helper.closeAll(cursor,sqliteDatabase,helper);
 		}
@@ -72,7 +74,7 @@ public class TimingConfigDao {
     		cursor=sqliteDatabase.query("timing_config", clumnArray, null, null, null, null, " Start_Time ASC");	
         	while(cursor.moveToNext()){
         		TimingConfig info = getSysSendLog(cursor);
-        		long tim = Long.parseLong(info.getStartTime());
+        		long tim = info.getStartTime() == null ? now : Long.parseLong(info.getStartTime());
         		if(tim < now){ configList.add(info); }
         	}
     	}catch(Exception e){
