@@ -73,8 +73,8 @@ public class DuilieActivity extends TabActivity {
         @Override
         public void run() {
 
-            // The run flag is the only stop condition. While it is true, every tick starts a new
-            // FreshTask that queries the database.
+            // While run is true and the screen lives (onDestroy removes the tick), every tick
+            // starts a new FreshTask that queries the database.
             if (run) {
                 FreshTask freshTask = new FreshTask();
                 freshTask.execute();
@@ -84,6 +84,13 @@ public class DuilieActivity extends TabActivity {
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // 页面销毁时取下每秒的刷新
+        handler.removeCallbacks(task);
+        super.onDestroy();
+    }
 
     class DuiLieTask extends AsyncTask<String, Integer, List<WaitInfoBean>> {
 

@@ -509,7 +509,12 @@ public class QueueActivity extends Activity {
 
 		@Override
 		protected List<QueueDaifaItemBean> doInBackground(String... params) {
-			daifaList = daifaiCache.get();
+			// 返回键可能已清空缓存：没有列表时不刷新
+			SoftReference<List<QueueDaifaItemBean>> cache = daifaiCache;
+			daifaList = cache == null ? null : cache.get();
+			if (daifaList == null) {
+				return null;
+			}
 			List<QueueDaifaItemBean> cacheList = new ArrayList<QueueDaifaItemBean>();
 
 			// The progress id is read again for every bean. After a match it is reset to "-22", so
@@ -629,6 +634,13 @@ public class QueueActivity extends Activity {
 	}
 
 	/********************************** !Other Action for *****************************/
+	@Override
+	protected void onDestroy() {
+		// 页面销毁时取下每秒的刷新
+		handler.removeCallbacks(task);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		// No tick is removed here. A pending tick sees run as false and does not post again.

@@ -23,6 +23,10 @@ import android.widget.TextView;
 import com.android.internal.telephony.ISms;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,7 +120,7 @@ public class QueueTest {
 	}
 
 	@Test
-	public void pendingPageShowsProgressMovesOnSignalStopsRestartsAndDeletesTheGroup() {
+	public void pendingPageShowsProgressMovesOnSignalStopsRestartsAndDeletesTheGroup() throws Exception {
 		for (String id : new String[] { "1", "2", "3" }) {
 			put(id, "g1", 0, 1, "开会", "2030-05-06 07:08");
 			put(id, "g1", 5, 4, "开会", "2030-05-06 07:08");
@@ -148,12 +153,57 @@ public class QueueTest {
 		tick(1);
 		assertEquals("剩余：1条", text(item(pending, 0), R.id.queueDaifaTotalTv));
 
+		// 删除时库正被别的连接写着：确认框不等库空出来，删除在后台等到库空出来
+		CountDownLatch locked = new CountDownLatch(1), confirmed = new CountDownLatch(1);
+		boolean[] waitedOut = { false };
+		Thread writer = new Thread(() -> {
+			SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+			db.beginTransaction();
+			locked.countDown();
+			try {
+				waitedOut[0] = !confirmed.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			db.endTransaction();
+			db.close();
+		});
+		writer.start();
+		locked.await();
 		item(pending, 0).findViewById(R.id.queueDaifaDelIb).performClick();
 		confirm();
-		assertEquals("", row("1", 0));
+		confirmed.countDown();
+		writer.join();
+		assertFalse(waitedOut[0]);
+		AppRun.until(() -> row("1", 0).isEmpty());
 		assertEquals("2 2030-05-06 07:08", row("4", 0));
 		tick(1);
 		assertEquals(0, pending.getAdapter().getCount());
+	}
+
+	@Test
+	public void refreshStopsWithTheScreenAndBackWhileARefreshIsQueued() {
+		put("1", "g3", 0, 1, "开会", "2030-05-06 07:08");
+		put("2", "g3", 0, 1, "开会", "2030-05-06 07:08");
+		// 未按返回键就关掉的页面不再每秒刷新
+		ActivityController<QueueActivity> closed = Robolectric.buildActivity(QueueActivity.class).setup();
+		tick(0);
+		closed.pause().stop().destroy();
+		WaitForProgreeCache.setupDaiFaProgreeId(context, "wait_for_progree_id_cache", "g3");
+		tick(3);
+		assertEquals("g3", WaitForProgreeCache.gainDaiFaProgreeId(context, "wait_for_progree_id_cache"));
+
+		// 一次刷新还在排队时按返回键：这次刷新照常结束
+		QueueActivity queue = openFromHome();
+		tick(0);
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		tick(1);
+		assertEquals(1, queued.size());
+		queue.onBackPressed();
+		queued.forEach(Runnable::run);
+		tick(0);
+		assertTrue(queue.isFinishing());
 	}
 
 	@Test

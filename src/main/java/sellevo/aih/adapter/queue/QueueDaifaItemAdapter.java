@@ -89,16 +89,20 @@ public class QueueDaifaItemAdapter extends BaseAdapter {
                 	SysSendLogDao logDao=new SysSendLogDao(con);
                 	//记录待删除的进度ID
                 	WaitForProgreeCache.setupDaiDelProgreeId(con, "wait_for_progree_id_cache", groupId);
-                	//删除返回-2时等待后重试
-                	while (logDao.delete("GroupID=? and statua=1", new String[]{groupId})
-                			==-2){
-                		try {
-							Thread.sleep(500);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-                	}
-                	con.startService(intent);
+                	//删除返回-2时等待后重试：在后台线程里等，界面不停
+                	new Thread() {
+                		public void run() {
+                			while (logDao.delete("GroupID=? and statua=1", new String[]{groupId})
+                					==-2){
+                				try {
+                					Thread.sleep(500);
+                				} catch (InterruptedException e) {
+                					e.printStackTrace();
+                				}
+                			}
+                			con.startService(intent);
+                		}
+                	}.start();
                 }  
             })  
             .setNegativeButton("取消", new DialogInterface.OnClickListener() {  
