@@ -133,7 +133,7 @@ public class ContactExportActivity extends Activity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             loadDialog.dismiss();
-            Toast.makeText(ContactExportActivity.this, "通讯录导出成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ContactExportActivity.this, result ? "通讯录导出成功" : "通讯录导出失败", Toast.LENGTH_SHORT).show();
             finish();
         }
 
@@ -201,8 +201,15 @@ public class ContactExportActivity extends Activity {
                 wwb.close();
             } catch (Exception e) {
                 // Any failure (file creation, contact read or cell write) ends the task with
-                // false.
+                // false, after the workbook already opened is closed.
                 e.printStackTrace();
+                try {
+                    if (wwb != null) {
+                        wwb.close();
+                    }
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
                 return false;
             }
 

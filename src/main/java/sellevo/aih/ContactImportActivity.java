@@ -124,7 +124,7 @@ public class ContactImportActivity extends Activity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             loadDialog.dismiss();
-            Toast.makeText(ContactImportActivity.this, "通讯录导入成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(ContactImportActivity.this, result ? "通讯录导入成功" : "通讯录导入失败", Toast.LENGTH_SHORT).show();
             finish();
         }
 

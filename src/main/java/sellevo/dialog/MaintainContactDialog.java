@@ -110,7 +110,7 @@ public class MaintainContactDialog extends Dialog {
 	private MaintainBean initData(int id) {
 		// Reads every data row of contact id and fills the matching EditText. It also records each
 		// row's _id so that updateData can update that same row. Any kind with no row keeps its
-		// "-2" id, and updateData inserts a new row for it.
+		// "-2" id and an empty EditText, and updateData inserts a new row for it.
 		ContentResolver cr = context.getContentResolver();
 		Uri uri = Uri.parse("content://com.android.contacts/contacts/" + id
 				+ "/data");
@@ -121,6 +121,10 @@ public class MaintainContactDialog extends Dialog {
 				null, null);
 
 		MaintainBean bean = new MaintainBean();
+		// 先清空三栏：这位联系人没有的那一栏不留上一位的内容
+		xingmingEt.setText("");
+		ninchengEt.setText("");
+		zunchengEt.setText("");
 		while (cursor.moveToNext()) {
 			String mimetype = cursor.getString(cursor.getColumnIndex("mimetype"));
 

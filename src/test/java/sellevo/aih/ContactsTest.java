@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import sellevo.aih.adapter.maillist.ContactMachineBean;
 import sellevo.aih.adapter.maillist.ContactMachineTool;
@@ -69,6 +70,9 @@ public class ContactsTest {
 		assertEquals(Arrays.asList("Anna|13900000002|-2|-2", "李四|13700000003|-2|李老师",
 				"张三|13800138001|zs@example.com|张经理"), before);
 
+		// 写不进的文件夹：告诉用户导出失败
+		run(ContactExportActivity.class, R.id.export_folder_et, new File(dir, "无此文件夹").getPath(), R.id.export_start_btn);
+		assertEquals("通讯录导出失败", ShadowToast.getTextOfLatestToast());
 		run(ContactExportActivity.class, R.id.export_folder_et, dir.getPath(), R.id.export_start_btn);
 		File xls = new File(dir, "通讯录.xls");
 		Workbook workbook = Workbook.getWorkbook(xls);
@@ -87,6 +91,7 @@ public class ContactsTest {
 		File other = new File(dir, "通讯录.xls.bak");
 		Files.copy(xls.toPath(), other.toPath());
 		run(ContactImportActivity.class, R.id.import_file_et, other.getPath(), R.id.import_btn);
+		assertEquals("通讯录导入失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(book().isEmpty());
 		run(ContactImportActivity.class, R.id.import_file_et, xls.getPath(), R.id.import_btn);
 		assertEquals(before, book());

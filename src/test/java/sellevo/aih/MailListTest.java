@@ -222,6 +222,9 @@ public class MailListTest {
 		type(edit, "Amy", "小艾", "艾老师");
 		edit.findViewById(R.id.nextTv).performClick();
 		assertEquals("Anna", ((EditText) edit.findViewById(R.id.xingmingEt)).getText().toString());
+		// Anna 没有昵称和尊称：两栏是空的，不留 Amy 的
+		assertEquals("|", ((EditText) edit.findViewById(R.id.ninchengEt)).getText() + "|"
+				+ ((EditText) edit.findViewById(R.id.zunchengEt)).getText());
 		assertTrue(book().contains("Amy|小艾|艾老师"));
 	}
 }
