@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import sellevo.aih.adapter.InfoLibraryExpandableListAdapter;
@@ -140,8 +139,10 @@ public class InfolibraryActivity extends Activity {
 						infoHolder.setItems(childData);
 						infoeData.add(infoHolder);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
+					// 没有回复或回复不全：不显示成功
 					e.printStackTrace();
+					return null;
 				}
 			}
 			return infoeData;

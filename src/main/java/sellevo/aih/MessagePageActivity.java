@@ -239,7 +239,7 @@ public class MessagePageActivity extends Activity implements OnScrollListener {
 
 	/**
 	 * Returns true when rows were appended. The local query asks for page 1 sized count + 9, so
-	 * with 10 rows shown it asks for 19.
+	 * with 10 rows shown it asks for 19 and appends the 9 after the 10 shown.
 	 */
 	private boolean loadMoreData(String groupId) {
 		boolean flag = false;
@@ -248,14 +248,15 @@ public class MessagePageActivity extends Activity implements OnScrollListener {
 		List<MsgList> msgData = msgDao.getPageMsgList(1, count + 9, "SSFL=?",
 				new String[] { groupId });
 		if (msgData.size() > 1) {
-			for (MsgList msg : msgData) {
+			// 前 count 条已在列表里，只追加其后的
+			for (MsgList msg : msgData.subList(Math.min(count, msgData.size()), msgData.size())) {
 				MessagePageBean messagePageHolder = new MessagePageBean();
 				messagePageHolder.setSource(msg.getSource());
 				messagePageHolder.setContent(msg.getMsgContent());
 				messagePageHolder.setId(msg.getId());
 				adapter.andMessaeItem(messagePageHolder);
 			}
-			flag = true;
+			flag = msgData.size() > count;
 		} else {
 			// The server is asked while fewer rows are shown than datasize. With 10 rows shown and
 			// Count 15 the other 5 are fetched; once all 15 are shown false is returned.

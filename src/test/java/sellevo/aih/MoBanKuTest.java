@@ -148,6 +148,21 @@ public class MoBanKuTest {
 		return v;
 	}
 
+	@Test
+	public void loadMoreAddsTheFolderRowsCachedLocallyOnce() {
+		for (int i = 1; i <= 15; i++)
+			DatabaseHelper.getInstance(context).getWritableDatabase().execSQL(
+					"insert into Msg_List(ID,Sort_ID,Msg_Content,SSFL,Source) values(?,?,?,?,?)",
+					new Object[] { "m" + i, i, "本地短信" + i, "L1", "本地" });
+		MessagePageActivity page = Robolectric.buildActivity(MessagePageActivity.class,
+				new Intent(context, MessagePageActivity.class).putExtra("groupId", "L1")).setup().get();
+		ListView list = firstPage(page);
+		page.findViewById(R.id.messageLoadMoreBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(15 + 1, list.getAdapter().getCount());
+		assertTrue(text(list.getAdapter().getView(10, null, list), R.id.messageContentTextView).endsWith("本地短信11"));
+	}
+
 	/** Done: a template picked from home's template screen arrives in compose. */
 	@Test
 	public void aPickedTemplateArrivesInCompose() {
