@@ -107,8 +107,8 @@ public class ShiyongConditionActivity extends Activity {
 			// only once.
 			BusContactTask mTask = new BusContactTask(
 					ShiyongConditionActivity.this);
-			// The execute arguments are ignored, since doInBackground reads the year and month
-			// fields at the time it runs.
+			// The execute arguments are the year and month of this click, which doInBackground
+			// reads.
 			mTask.execute(new String[] { year, month, "year_month" });
 		}
 	}
@@ -153,6 +153,7 @@ public class ShiyongConditionActivity extends Activity {
 
 	class BusContactTask extends AsyncTask<String, String, BusinesStatistic> {
 		Context context;
+		String[] yearMonth; // 本次查询的年、月
 
 		public BusContactTask(Context context) {
 			this.context = context;
@@ -160,9 +161,12 @@ public class ShiyongConditionActivity extends Activity {
 
 		@Override
 		protected BusinesStatistic doInBackground(String... strings) {
-			// This also overwrites the shared bus field from the background thread.
-			bus = logDao.getBusinesStatistic(year, year + "-"
-					+ month, "year_month");
+			// Reads the year and month handed to execute, not the fields the clicks change, and
+			// keeps them for the heading. This also overwrites the shared bus field from the
+			// background thread.
+			yearMonth = strings;
+			bus = logDao.getBusinesStatistic(strings[0], strings[0] + "-"
+					+ strings[1], "year_month");
 			return bus;
 		}
 
@@ -174,7 +178,7 @@ public class ShiyongConditionActivity extends Activity {
 		public void onPostExecute(BusinesStatistic sta) {
 			// A null result leaves every label unchanged, including the month heading.
 			if (sta != null) {
-				busStaMonthTv.setText(year + "年" + month + "月");
+				busStaMonthTv.setText(yearMonth[0] + "年" + yearMonth[1] + "月");
 				busStaSmsTv.setText(sta.getSmsCurMonthTotal() + "/"
 						+ sta.getSmsTotal());
 				busStaMmsTv.setText(sta.getMmsCurMonthTotal() + "/"

@@ -10,6 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
+import java.util.Arrays;
+
 import sellevo.aih.R;
 
 public class YearMonthDialog extends Dialog {
@@ -51,13 +53,15 @@ public class YearMonthDialog extends Dialog {
 	    yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       	//设置适配器
 	    yearSpinner.setAdapter(yearAdapter);
+	    //选中传入的年份（不在可选年份中时仍是第一项）
+	    yearSpinner.setSelection(Arrays.asList(year_m).indexOf(year));
       	//添加监听事件
 	    yearSpinner.setOnItemSelectedListener(new YearSpinnerSelectedListener());
       	//显示数据
 	    yearSpinner.setVisibility(View.VISIBLE);
 	    
-      	// Neither spinner is preselected from the constructor's year and month. Those values stay
-      	// in the fields until a selection event replaces them.
+      	// Both spinners are preselected from the constructor's year and month (1 to 12); the
+      	// selection events then store the month zero-based, as a pick does.
       	monthSpinner=(Spinner) findViewById(R.id.monthSp); 
       	//将可选内容与ArrayAdapter连接起来
       	monthAdapter = new ArrayAdapter<Integer>(context, android.R.layout.simple_spinner_item, month_m);
@@ -65,6 +69,8 @@ public class YearMonthDialog extends Dialog {
       	monthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	    //将adapter添加到spinner中
       	monthSpinner.setAdapter(monthAdapter);
+      	//选中传入的月份（1到12）
+      	monthSpinner.setSelection(month - 1);
 	    //添加事件Spinner事件监听    
       	monthSpinner.setOnItemSelectedListener(new MonthSpinnerSelectedListener());
      	//显示数据
