@@ -96,18 +96,24 @@ public class LoadActivity extends Activity {
 		 if (!dbFile.exists()) {
 			 // 取得原始数据（数据库文件）
 			 InputStream is = this.getResources().openRawResource(R.raw.allinhand);
-			 FileOutputStream fos = new FileOutputStream(dbFile);
-			 ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(is));
-			 ZipEntry zipEntry = zipInputStream.getNextEntry();
-			 BufferedInputStream bufferedInput = new BufferedInputStream(zipInputStream);
-			 byte[] dataByte = new byte[8192];
-			 int readLength = 0;
-			 int availableSize = (int)zipEntry.getSize();;
-			 while ((readLength = bufferedInput.read(dataByte)) != -1) {
-				 fos.write(dataByte, 0, readLength);
+			 // 先拷贝到临时文件，完整后再改名：中途失败（如存储已满）不留下不完整的数据库，下次启动重新拷贝
+			 File tmpFile = new File(path, "allinhand.db.tmp");
+			 FileOutputStream fos = new FileOutputStream(tmpFile);
+			 try {
+				 ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(is));
+				 ZipEntry zipEntry = zipInputStream.getNextEntry();
+				 BufferedInputStream bufferedInput = new BufferedInputStream(zipInputStream);
+				 byte[] dataByte = new byte[8192];
+				 int readLength = 0;
+				 int availableSize = (int)zipEntry.getSize();;
+				 while ((readLength = bufferedInput.read(dataByte)) != -1) {
+					 fos.write(dataByte, 0, readLength);
+				 }
+			 } finally {
+				 fos.close();
+				 is.close();
 			 }
-			 fos.close();
-			 is.close();
+			 tmpFile.renameTo(dbFile);
 		 }
 	 }
 	 } catch (Exception e) {

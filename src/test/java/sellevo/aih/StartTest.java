@@ -6,15 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import sellevo.aih.db.DatabaseHelper;
 import sellevo.aih.db.cache.AutoLoginCache;
+import sellevo.aih.db.cache.SystemConstCache;
 import sellevo.aih.tool.CommTool;
 
 /** Jobs 1-3: the start, the first-run guide and home. */
@@ -48,6 +57,43 @@ public class StartTest {
 		SQLiteDatabase copy = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		assertEquals(3, copy.getVersion());
 		copy.close();
+	}
+
+	/** The start on storage that fills up: the bundled database stops coming 200 bytes before its end. */
+	public static class FullStorageLoad extends LoadActivity {
+		@Override
+		public Resources getResources() {
+			Resources res = super.getResources();
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				return res;
+			}
+			return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+				@Override
+				public InputStream openRawResource(int id) {
+					try {
+						byte[] zip = res.openRawResource(id).readAllBytes();
+						return new ByteArrayInputStream(zip, 0, zip.length - 200);
+					} catch (IOException e) {
+						throw new AssertionError(e);
+					}
+				}
+			};
+		}
+	}
+
+	@Test
+	public void copyFailingPartwayIsMadeWholeOnTheNextStart() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// settings already read, so the start opens no database before it copies one
+		SystemConstCache.getInstance().getSystemConst(context, "system_const_cache");
+		File db = new File(CommTool.DATABASE_PATH, "allinhand.db");
+		db.delete();
+		LoadActivity full = Robolectric.buildActivity(FullStorageLoad.class).setup().get();
+		AppRun.until(full::isFinishing);
+		start();
+		ZipInputStream zip = new ZipInputStream(context.getResources().openRawResource(R.raw.allinhand));
+		zip.getNextEntry();
+		assertEquals(zip.readAllBytes().length, db.length());
 	}
 
 	@Test
@@ -92,5 +138,21 @@ public class StartTest {
 		shadowOf(home).clickMenuItem(3);
 		assertTrue(first.isFinishing());
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void homeOnAnOlderDatabaseShowsTheRebuiltTables() {
+		DatabaseHelper helper = new DatabaseHelper(context);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.setVersion(2);
+		db.close();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("示例应用广告位招租中，联系电话：00000000000",
+				((TextView) home.findViewById(R.id.gundong_tv)).getText().toString());
+		assertTrue(helper.tableIsExist("Sys_SendLog"));
+		ContentValues cv = new ContentValues();
+		cv.put("Url", "http://www.company.example");
+		assertEquals(1, helper.update("ad", cv, null));
+		helper.close();
 	}
 }

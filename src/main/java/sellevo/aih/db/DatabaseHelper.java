@@ -64,6 +64,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		DatabaseHelper.VERSION = version;
 	}
 	public void close(){
+		super.close();
 		if(sqliteDb!=null)
 		sqliteDb.close();
 	}
@@ -127,7 +128,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = null;
 		try {
 			String sql = "select count(*) as c from Sqlite_master  where type ='table' and name =? ";
-			cursor = sqliteDb.rawQuery(sql, new String[] { tableName.trim() });
+			cursor = getReadableDatabase().rawQuery(sql, new String[] { tableName.trim() });
 			if (cursor.moveToNext()) {
 				int count = cursor.getInt(0);
 				if (count > 0) {
@@ -145,7 +146,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public int update(String tableName, ContentValues cv, String whereClause) {
-		return sqliteDb.update(tableName, cv, whereClause, null);
+		return getWritableDatabase().update(tableName, cv, whereClause, null);
 	}
 
 	@Override
@@ -182,6 +183,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
+		// 按新版本重新建表
+		onCreate(db);
 	}
 
 	public void closeAll(Cursor cursor, SQLiteDatabase sqliteDatabase,
