@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sellevo.aih.db.DatabaseHelper;
 import sellevo.aih.db.cache.AutoLoginCache;
+import sellevo.aih.db.dao.UserInfoDao;
 import sellevo.aih.tool.CommTool;
 import sellevo.aih.tool.JsonTool;
 import sellevo.aih.tool.MD5;
@@ -128,6 +131,11 @@ public class AccountTest {
 		Cursor users = new DatabaseHelper(context).getReadableDatabase().rawQuery("select * from User_Info", null);
 		assertEquals(0, users.getCount());
 		users.close();
+		// a batch of users that fails (the server's CompanyName is no User_Info column) keeps the database writable
+		ContentValues user = new ContentValues();
+		user.put("UserSign", "acct_login_b");
+		user.put("CompanyName", "公司");
+		assertEquals(-2, new UserInfoDao(context).insertUserInfo(Arrays.asList(user)));
 		login(home, "acct_login_b", "abc456");
 		assertEquals("acct_login_b", shownUser(home));
 	}

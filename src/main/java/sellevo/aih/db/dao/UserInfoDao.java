@@ -95,6 +95,9 @@ public class UserInfoDao {
 			//结束事务处理
 			sqliteDatabase.endTransaction();
     	}catch(Exception e){
+    		//插入失败时结束（回滚）事务，释放数据库锁
+    		if(sqliteDatabase!=null && sqliteDatabase.inTransaction())
+    			sqliteDatabase.endTransaction();
     		return -2;
 		}finally{
 			helper.closeAll(cursor,sqliteDatabase,helper);
@@ -126,10 +129,8 @@ public class UserInfoDao {
 
 						int i=0;
 
-						// moveToNext runs before the counter test, so at most two rows are copied.
-						// With two or more rows, the fields come from the second row in Sort_ID
-						// order.
-						while(cursor.moveToNext() && i<=1){
+						// Only the first row in Sort_ID order is copied.
+						while(cursor.moveToNext() && i<1){
 							i++;
 							user.setSerial(cursor.getString(cursor.getColumnIndex("Serial")));
 							user.setPosition(cursor.getString(cursor.getColumnIndex("Position")));
