@@ -176,6 +176,7 @@ public class LoginDialog extends Dialog {
 			}
 
 		}catch (Exception e){
+			e.printStackTrace();
 		}
 
 		return false;

@@ -129,7 +129,7 @@ public class RegistrationActivity extends Activity
 			String IsSuccess = obj.getString("IsSuccess");
 			result = Boolean.valueOf(IsSuccess);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 		return result;
@@ -351,6 +351,7 @@ public class RegistrationActivity extends Activity
     			result = false;
     		}
     	}catch (Exception e) {
+    		e.printStackTrace();
 		}
     	
     	return result;

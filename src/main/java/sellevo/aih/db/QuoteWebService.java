@@ -50,6 +50,7 @@ public class QuoteWebService {
 				s =  result.toString(); 
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return s;
 	}

@@ -32,7 +32,7 @@ public class SystemConstCache {
 		// Dropping reclaimed references before each insert keeps dead entries from piling up in
 		// the map.
 		clearCache();
-		SystemReference ref = new SystemReference(user, systemQueue);
+		SystemReference ref = new SystemReference(user, systemQueue, logoId);
 		systemReferences.put(logoId, ref);
 	}
 
@@ -64,7 +64,7 @@ public class SystemConstCache {
 	 */
 	private void clearCache() {
 		SystemReference ref = null;
-		// An entry is removed only when its map key equals the version name kept in the reference.
+		// 按缓存键取走已被回收的引用
 		while ((ref = (SystemReference) systemQueue.poll()) != null) {
 			systemReferences.remove(ref._key);
 		}
@@ -76,9 +76,9 @@ public class SystemConstCache {
 		 */
 		private String _key = "";
 
-		public SystemReference(SystemConst user, ReferenceQueue<SystemConst> userQueue) {
+		public SystemReference(SystemConst user, ReferenceQueue<SystemConst> userQueue, String key) {
 			super(user, userQueue);
-			_key = user.getAppCurrentVerName();
+			_key = key;
 		}
 	}
 
