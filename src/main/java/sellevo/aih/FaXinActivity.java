@@ -970,9 +970,10 @@ public class FaXinActivity extends Activity {
                         mess_content,
                         // 发送时间
                         strTime, file_add);
-                // The statement list is applied only when it holds more than one statement.
-                if (sqlList.size() > 1) {
-                    sendDao.batchUpdate(sqlList);
+                // The statement list is applied only when it holds more than one statement. A
+                // failed batch gives false like an exception.
+                if (sqlList.size() > 1 && !sendDao.batchUpdate(sqlList)) {
+                    return false;
                 }
             } catch (Exception e) {
                 // Any exception gives false, and onPostExecute then queues a new task for the

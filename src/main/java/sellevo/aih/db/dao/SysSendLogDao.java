@@ -484,9 +484,9 @@ public class SysSendLogDao {
     }
 
     /**
-     * 批量处理 1、更新（写回） 2、插入
+     * 批量处理 1、更新（写回） 2、插入；失败时回滚并返回 false
      */
-    public void batchUpdate(List<String> sql_list) {
+    public boolean batchUpdate(List<String> sql_list) {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance(context);
         SQLiteDatabase sqliteDatabase = null;
         try {
@@ -501,10 +501,11 @@ public class SysSendLogDao {
                 sqliteDatabase.endTransaction();//结束事务
             }
         } catch (Exception e) {
-
+            return false;
         } finally {
             dbHelper.closeAll(null, sqliteDatabase, dbHelper);
         }
+        return true;
     }
 
     public List<QueueWeifaItemBean> getQueueWeifaBeanList() {

@@ -86,18 +86,18 @@ public class UserInfoDao {
     		sqliteDatabase= helper.getWritableDatabase();
     		//插入数据开启事务操作
     		sqliteDatabase.beginTransaction();
-			int numValues = values.size();
-			for (int i = 0; i < numValues; i++) {
-			    sqliteDatabase.insertOrThrow("User_Info", null, values.get(i));
+			try {
+				int numValues = values.size();
+				for (int i = 0; i < numValues; i++) {
+				    sqliteDatabase.insertOrThrow("User_Info", null, values.get(i));
+				}
+				//设置成功事务处理
+				sqliteDatabase.setTransactionSuccessful();
+			} finally {
+				//结束事务处理（失败时回滚），释放数据库锁
+				sqliteDatabase.endTransaction();
 			}
-			//设置成功事务处理
-			sqliteDatabase.setTransactionSuccessful();
-			//结束事务处理
-			sqliteDatabase.endTransaction();
     	}catch(Exception e){
-    		//插入失败时结束（回滚）事务，释放数据库锁
-    		if(sqliteDatabase!=null && sqliteDatabase.inTransaction())
-    			sqliteDatabase.endTransaction();
     		return -2;
 		}finally{
 			helper.closeAll(cursor,sqliteDatabase,helper);
