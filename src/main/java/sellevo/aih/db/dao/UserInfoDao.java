@@ -158,7 +158,7 @@ public class UserInfoDao {
 
 							user.setUserRealName(cursor.getString(cursor.getColumnIndex("UserRealName")));
 							user.setId(cursor.getString(cursor.getColumnIndex("ID")));
-							user.setSort_ID(cursor.getString(cursor.getColumnIndex("Sort_ID")));
+							user.setSort_ID(cursor.getString(cursor.getColumnIndex("Sort_Id")));
 
 						}
 					} catch (Exception e) {
