@@ -32,7 +32,7 @@ import sellevo.aih.db.cache.UserCache;
 import sellevo.dialog.EmailDialog;
 import stubs.MailServer;
 
-/** Job 17: about, the office address, calling the office, the website and the feedback mail. */
+/** About: the office address, calling the office, the website and the feedback mail. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutMeTest {
 	private static GreenMail mailServer;

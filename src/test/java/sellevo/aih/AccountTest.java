@@ -43,7 +43,7 @@ import sellevo.aih.tool.JsonTool;
 import sellevo.aih.tool.MD5;
 import stubs.BackendServer;
 
-/** Jobs 5-7: log in and log off from home, register with the agreement, edit the profile and the password. */
+/** Log in and log off from home, register with the agreement, edit the profile and the password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import sellevo.aih.adapter.maillist.ContactMachineTool;
 import sellevo.aih.adapter.maillist.GroupContactMachineBean;
 import stubs.ContactsStub;
 
-/** Job 12 and the phone's contacts: export to .xls, import from .xls, the folder/file chooser. */
+/** The phone's contacts: export to .xls, import from .xls, the folder/file chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -64,7 +64,7 @@ import sellevo.dialog.ExDialog;
 import sellevo.dialog.SendMessConfirmDialog;
 import stubs.ContactsStub;
 
-/** Jobs 8 and 9: compose, send now and scheduled send. */
+/** Compose, send now and scheduled send. */
 @RunWith(RobolectricTestRunner.class)
 public class FaXinTest {
 	private final Context context = RuntimeEnvironment.getApplication();

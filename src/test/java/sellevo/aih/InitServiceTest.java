@@ -21,7 +21,7 @@ import sellevo.aih.db.DatabaseHelper;
 import sellevo.aih.db.cache.AutoLoginCache;
 import stubs.BackendServer;
 
-/** Job 4: the init service that a later start asks for fills the ad table from the server. */
+/** The init service that a later start asks for fills the ad table from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class InitServiceTest {
 	@Test

@@ -51,7 +51,7 @@ import sellevo.aih.db.dao.SysSendLogDao;
 import sellevo.aih.db.entity.SysSendLog;
 import stubs.ContactsStub;
 
-/** Job 11: choosing recipients from the phone's contacts (MailListActivity). */
+/** Choosing recipients from the phone's contacts (MailListActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import sellevo.aih.db.DatabaseHelper;
 import sellevo.aih.db.dao.MsgFolderDao;
 import stubs.BackendServer;
 
-/** Job 13: templates (hot list, categories, message list) picked into compose. */
+/** Templates (hot list, categories, message list) picked into compose. */
 @RunWith(RobolectricTestRunner.class)
 public class MoBanKuTest {
 	private final Context context = RuntimeEnvironment.getApplication();

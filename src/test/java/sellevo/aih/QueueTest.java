@@ -49,7 +49,7 @@ import sellevo.aih.tool.DateTool;
 import sellevo.dialog.SendMessConfirmDialog;
 import sellevo.dialog.YifaMessageDialog;
 
-/** Job 14: the queue's four pages; with job 10, composed rows sent by the service. */
+/** The queue's four pages, and composed rows sent by the send service. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import sellevo.aih.db.DatabaseHelper;
 import sellevo.aih.db.cache.SystemConstCache;
 
-/** Job 16: settings shown from SystemConst, saved by the menu and on leaving. */
+/** Settings shown from SystemConst, saved by the menu and on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class ShezhiTest {
 	@Before

@@ -20,7 +20,7 @@ import sellevo.aih.db.DatabaseHelper;
 import sellevo.aih.tool.DateTool;
 import sellevo.dialog.YearMonthDialog;
 
-/** Job 15: usage statistics, sent rows (Statua 2) per channel for a month / its year. */
+/** Usage statistics, sent rows (Statua 2) per channel for a month / its year. */
 @RunWith(RobolectricTestRunner.class)
 public class ShiyongConditionTest {
 	private SQLiteDatabase db;

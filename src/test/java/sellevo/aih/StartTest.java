@@ -36,7 +36,7 @@ import sellevo.aih.db.cache.AutoLoginCache;
 import sellevo.aih.db.cache.SystemConstCache;
 import sellevo.aih.tool.CommTool;
 
-/** Jobs 1-3: the start, the first-run guide and home. */
+/** The start, the first-run guide and home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -51,7 +51,7 @@ import sellevo.aih.tool.SystemControl;
 import sellevo.dialog.EmailDialog;
 import stubs.MailServer;
 
-/** Job 10: the send service sends the due pending rows by SMS, MMS and e-mail and marks them; the feedback mail. */
+/** The send service sends the due pending rows by SMS, MMS and e-mail and marks them; the feedback mail. */
 @RunWith(RobolectricTestRunner.class)
 public class SendServiceTest {
 	private static final String PAST = "2020-01-01 08:00";
