@@ -72,14 +72,14 @@ public class EditPassDialog extends Dialog {
 			CheckTool checker = new CheckTool();
 			if("".equals(_password_ori) || "".equals(_password_new))
 			{
-				Toast.makeText(EditPassDialog.this.getContext(), "请将旧、新密码填写完整", 1).show();
+				Toast.makeText(EditPassDialog.this.getContext(), "请将旧、新密码填写完整", Toast.LENGTH_LONG).show();
 			}
 			else if(!MD5.getDigest(_password_ori).equals(currUser.getPassword())){
-				Toast.makeText(EditPassDialog.this.getContext(), "旧密码输入错误", 1).show();
+				Toast.makeText(EditPassDialog.this.getContext(), "旧密码输入错误", Toast.LENGTH_LONG).show();
 			}
 			else if(!checker.PassWordCheck(_password_new))
 			{
-				Toast.makeText(EditPassDialog.this.getContext(), "新密码需6位以上，包含字母和数字", 1).show();
+				Toast.makeText(EditPassDialog.this.getContext(), "新密码需6位以上，包含字母和数字", Toast.LENGTH_LONG).show();
 			}
 			else
 			{	
@@ -111,11 +111,11 @@ public class EditPassDialog extends Dialog {
 			
 			super.onPostExecute(result);
 			if(result) {
-				Toast.makeText(EditPassDialog.this.getContext(), "密码修改成功", 1).show();
+				Toast.makeText(EditPassDialog.this.getContext(), "密码修改成功", Toast.LENGTH_LONG).show();
 				EditPassDialog.this.cancel();
 			}
 			else
-				Toast.makeText(EditPassDialog.this.getContext(), "密码修改失败", 1).show();
+				Toast.makeText(EditPassDialog.this.getContext(), "密码修改失败", Toast.LENGTH_LONG).show();
 		}
 		
 		@Override

@@ -167,17 +167,17 @@ public class EditUserActivity extends Activity{
 	 	       _sex= sex_rb.getText().toString();
 			}
 			if(_userRealName.equals("")||_email.equals("")){
-				Toast.makeText(EditUserActivity.this, "请先将必填项填写完整", 1).show(); 
+				Toast.makeText(EditUserActivity.this, "请先将必填项填写完整", Toast.LENGTH_LONG).show(); 
 				return ;
 			}
 			
 			CheckTool checker = new CheckTool();
 			if(!checker.isEmail(_email)){
-				Toast.makeText(EditUserActivity.this, "请输入有效的邮箱地址", 1).show(); 
+				Toast.makeText(EditUserActivity.this, "请输入有效的邮箱地址", Toast.LENGTH_LONG).show(); 
 				return ;
 			}
 			if((!_mobNum.equals(""))&&(!checker.isMobileNO(_mobNum))){
-				Toast.makeText(EditUserActivity.this, "请输入有效的手机号", 1).show(); 
+				Toast.makeText(EditUserActivity.this, "请输入有效的手机号", Toast.LENGTH_LONG).show(); 
 				return ;
 			}
 			
@@ -250,13 +250,13 @@ public class EditUserActivity extends Activity{
 					dbHelper.close();	
 					UserCache.getInstance().clearCache();
 					
-					Toast.makeText(EditUserActivity.this, "用户信息修改成功！", 1).show();
+					Toast.makeText(EditUserActivity.this, "用户信息修改成功！", Toast.LENGTH_LONG).show();
 					EditUserActivity.this.finish();
 				}
 				else
-					Toast.makeText(EditUserActivity.this, "用户信息修改失败："+message, 1).show();
+					Toast.makeText(EditUserActivity.this, "用户信息修改失败："+message, Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
-				Toast.makeText(EditUserActivity.this, e.getMessage(), 1).show();  
+				Toast.makeText(EditUserActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();  
 			}
 		}		
 	}

@@ -52,7 +52,7 @@ public class ShiyongConditionActivity extends Activity {
 		busStaPreTv.setOnClickListener(new PreClickListener(-1));
 		busStaNextTv.setOnClickListener(new PreClickListener(1));
 		busStaSelectTv.setOnClickListener(new SelectClickListner());
-		busStaMonthTv.setTextColor(Color.argb(0xff, 0xff, 0xff, 0x00));
+		busStaMonthTv.setTextColor(Color.YELLOW);
 		TextPaint tp = busStaMonthTv.getPaint();
 		tp.setFakeBoldText(true);
 		busStaMonthTv.setText(year + "年" + month + "月");
