@@ -68,7 +68,7 @@ public class EditPassDialog extends Dialog {
 		public void onClick(View v) {
 			_password_ori=editpass_ori_et.getText().toString();
 			_password_new=editpass_new_et.getText().toString();
-			UserInfo currUser = (UserInfo)UserCache.getInstance().getUser(getContext(),"user_info_cache"); 
+			UserInfo currUser = UserCache.getInstance().getUser(getContext(),"user_info_cache"); 
 			CheckTool checker = new CheckTool();
 			if("".equals(_password_ori) || "".equals(_password_new))
 			{

@@ -60,7 +60,7 @@ public class EditUserActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.edituser);
-		currUser = (UserInfo)UserCache.getInstance().getUser(this, "user_info_cache");     
+		currUser = UserCache.getInstance().getUser(this, "user_info_cache");     
 
         // 获取当前的年、月、日
 		final Calendar c = Calendar.getInstance();

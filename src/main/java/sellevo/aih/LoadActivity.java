@@ -173,8 +173,8 @@ public class LoadActivity extends Activity {
 		@Override
 		protected String doInBackground(String... param) {
 	 			 try {
-					sellevo.aih.LoadActivity.this.openDatabase();
-					if(!sellevo.aih.LoadActivity.this.isSubmintData()){
+					LoadActivity.this.openDatabase();
+					if(!LoadActivity.this.isSubmintData()){
 						return "true";
 					}
 				} catch (Exception e) {

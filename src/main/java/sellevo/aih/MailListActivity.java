@@ -115,7 +115,7 @@ public class MailListActivity extends Activity {
 		selectAllIb.setOnClickListener(new CheckALLClickListener(true));
 		confirmPersonBtn.setOnClickListener(new SelectPersonClickListener(
 				this));
-		retriListLv = ((ListView) findViewById(R.id.machineRetriLv));
+		retriListLv = (ListView) findViewById(R.id.machineRetriLv);
 		letterListView = (MachineLetterLv) findViewById(R.id.machineRetriLetter);
 		// 给letterListView设置监听事件
 		letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
@@ -158,7 +158,7 @@ public class MailListActivity extends Activity {
 		// list underneath.
 		int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
-		android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams(
+		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
 				WindowManager.LayoutParams.TYPE_APPLICATION, flags,
 				PixelFormat.TRANSLUCENT);
