@@ -54,7 +54,7 @@ public class InfolibraryActivity extends Activity {
 	
 	class LoadTask extends AsyncTask<String, Integer, List<InfolibraryHolder>>{
 		ProgressDialog loadDialog=new ProgressDialog(InfolibraryActivity.this);
-		public LoadTask(){};
+		public LoadTask(){}
 		
 		@Override
 		protected void onCancelled() {

@@ -105,7 +105,7 @@ public class LoadActivity extends Activity {
 				 BufferedInputStream bufferedInput = new BufferedInputStream(zipInputStream);
 				 byte[] dataByte = new byte[8192];
 				 int readLength = 0;
-				 int availableSize = (int)zipEntry.getSize();;
+				 int availableSize = (int)zipEntry.getSize();
 				 while ((readLength = bufferedInput.read(dataByte)) != -1) {
 					 fos.write(dataByte, 0, readLength);
 				 }

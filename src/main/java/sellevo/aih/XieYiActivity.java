@@ -41,6 +41,6 @@ public class XieYiActivity extends Activity {
 			// Confirming only closes this screen.
 			XieYiActivity.this.finish();
 		}
-	};
+	}
 
 }
