@@ -97,8 +97,7 @@ public class EditPassDialog extends Dialog {
 		}
 		@Override
 		protected Boolean doInBackground(String... params) {
-			Boolean result = edit(userId);
-			return result;
+			return edit(userId);
 		}
 		
 		@Override

@@ -831,9 +831,7 @@ public class FaXinActivity extends Activity {
 
         @Override
         protected List<FaxinListItemBean> doInBackground(String... strings) {
-            List<FaxinListItemBean> staffList = initItemData
-                    (personGroId);
-            return staffList;
+            return initItemData(personGroId);
         }
 
 

@@ -77,8 +77,7 @@ public class LoginDialog extends Dialog {
 
 		@Override
 		protected Boolean doInBackground(String... strings) {
-			Boolean result = login();
-			return result;
+			return login();
 		}
 
 		@Override
@@ -89,8 +88,7 @@ public class LoginDialog extends Dialog {
 		@Override
 		protected void onPostExecute(Boolean aBoolean) {
 			super.onPostExecute(aBoolean);
-			Boolean result = aBoolean;
-			if(result == true){
+			if(aBoolean){
 				LoginDialog.this.cancel();
 			}else{
 				Toast.makeText(getContext(), "用户名或密码不对", Toast.LENGTH_LONG).show();

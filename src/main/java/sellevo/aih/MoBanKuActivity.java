@@ -345,9 +345,7 @@ public class MoBanKuActivity extends Activity {
 
 		@Override
 		protected List<MobankuHotBean> doInBackground(String... param) {
-			List<MobankuHotBean> hotBeanList = initHotData();
-			 
-			return hotBeanList;
+			return initHotData();
 		}
 	}
 	/**

@@ -93,16 +93,14 @@ public class RegistrationActivity extends Activity
 	
 		@Override
 		protected Boolean doInBackground(String... arg0) {
-			Boolean result = RegistrationActivity.this.registion(param);
-			return result;
+			return RegistrationActivity.this.registion(param);
 		}
 		protected void onPreExecute (){
 			super.onPreExecute();
 		}
         protected void onPostExecute (Boolean aBoolean){
         	super.onPostExecute(aBoolean);
-        	boolean result = aBoolean;
-        	if(result){
+        	if(aBoolean){
         		Toast.makeText(RegistrationActivity.this, "注册成功！您可以使用新帐号登录啦", Toast.LENGTH_LONG).show();
         		//登录功能
         		new LoginTask().execute();
@@ -124,8 +122,7 @@ public class RegistrationActivity extends Activity
 		Map<String, String> map = CommTool.getParam();
 		try {
 			map.put("user", URLEncoder.encode(param, "utf-8"));
-			JSONObject obj = null;
-			obj = JsonTool.doPostUrl(url, map);
+			JSONObject obj = JsonTool.doPostUrl(url, map);
 			String IsSuccess = obj.getString("IsSuccess");
 			result = Boolean.valueOf(IsSuccess);
 		} catch (Exception e) {
@@ -361,8 +358,7 @@ public class RegistrationActivity extends Activity
 
 		@Override
 		protected Boolean doInBackground(String... strings) {
-			Boolean result = RegistrationActivity.this.login();
-			return result;
+			return RegistrationActivity.this.login();
 		}
 		protected void onPreExecute (){
 			super.onPreExecute();
