@@ -66,7 +66,7 @@ public class ContactExportActivity extends Activity {
                 // The button stays disabled, so repeated taps cannot start parallel exports. The
                 // activity finishes afterwards.
                 exportStartBtn.setEnabled(false);
-                new LocationRecordTask().execute();
+                new ExportTask().execute();
             }
 
         });
@@ -101,12 +101,12 @@ public class ContactExportActivity extends Activity {
     /**
      * 执行通讯录导出
      */
-    class LocationRecordTask extends AsyncTask<String, Integer, Boolean> {
+    class ExportTask extends AsyncTask<String, Integer, Boolean> {
         /**
          * The dialog is built here, on the UI thread that calls execute(), before onPreExecute
          * shows it.
          */
-        LocationRecordTask() {
+        ExportTask() {
             loadDialog = new ProgressDialog(ContactExportActivity.this);
         }
 
@@ -180,7 +180,7 @@ public class ContactExportActivity extends Activity {
                 int row = 1;
                 for(ContactMachineBean bean : machineBeanList) {
                     Label lblName = new Label(0, row, bean.getName());
-                    Label lblPass = new Label(1, row, bean.getPhoneNumber());
+                    Label lblNumber = new Label(1, row, bean.getPhoneNumber());
                     // "-2" from ContactMachineTool is written as an empty cell rather than as
                     // text.
                     if("-2".equals(bean.getEmail()))
@@ -190,7 +190,7 @@ public class ContactExportActivity extends Activity {
                         bean.setNote("");
                     Label lblNote = new Label(3, row, bean.getNote());
                     ws.addCell(lblName);
-                    ws.addCell(lblPass);
+                    ws.addCell(lblNumber);
                     ws.addCell(lblEmail);
                     ws.addCell(lblNote);
                     row += 1;

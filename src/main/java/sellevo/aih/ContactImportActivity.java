@@ -60,7 +60,7 @@ public class ContactImportActivity extends Activity {
                 // The button is disabled so a second tap cannot run the import again and create
                 // duplicate contacts.
                 submitBtn.setEnabled(false);
-                new LocationRecordTask().execute();
+                new ImportTask().execute();
             }
 
         });
@@ -98,8 +98,8 @@ public class ContactImportActivity extends Activity {
     /**
      * 执行通讯录信息导入
      */
-    class LocationRecordTask extends AsyncTask<String, Integer, Boolean> {
-        LocationRecordTask() {
+    class ImportTask extends AsyncTask<String, Integer, Boolean> {
+        ImportTask() {
             loadDialog = new ProgressDialog(ContactImportActivity.this);
         }
 

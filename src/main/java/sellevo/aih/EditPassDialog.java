@@ -83,15 +83,15 @@ public class EditPassDialog extends Dialog {
 			}
 			else
 			{	
-				new EdutTask(currUser.getId()).execute();		
+				new EditTask(currUser.getId()).execute();		
 			}
 		}
 	}
 	
-	class EdutTask extends AsyncTask<String,String,Boolean>
+	class EditTask extends AsyncTask<String,String,Boolean>
 	{
 		String userId;
-		EdutTask(String ID)
+		EditTask(String ID)
 		{
 			this.userId = ID;
 		}

@@ -27,7 +27,7 @@ import sellevo.aih.tool.MD5;
 public class LoginDialog extends Dialog {
 
 	private EditText loginNameEt;
-	private EditText loginPwdTv;
+	private EditText loginPwdEt;
 	public LoginDialog(Context context, int theme) {
 		super(context, theme);
 	}
@@ -42,7 +42,7 @@ public class LoginDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.login);
 		loginNameEt = (EditText)findViewById(R.id.login_name_et);
-		loginPwdTv = (EditText)findViewById(R.id.login_pwd_et);
+		loginPwdEt = (EditText)findViewById(R.id.login_pwd_et);
 		TextView loginBtn = (TextView)findViewById(R.id.login_tv);
 		loginBtn.setOnClickListener(new loginClickListener());
 
@@ -56,7 +56,7 @@ public class LoginDialog extends Dialog {
 		public void onClick(View view) {
 			if("".equals(loginNameEt.getText().toString())){
 				Toast.makeText(getContext(), "未填写用户名", Toast.LENGTH_LONG).show();
-			}else if("".equals(loginPwdTv.getText().toString())){
+			}else if("".equals(loginPwdEt.getText().toString())){
 				Toast.makeText(getContext(), "未填写密码", Toast.LENGTH_LONG).show();
 			}else{
 				 new LoginTask().execute();
@@ -107,7 +107,7 @@ public class LoginDialog extends Dialog {
 		Map<String,String> params=CommTool.getParam();
 		params.put("methodName","ValidateUser");
 		params.put("userName",loginNameEt.getText().toString().trim());
-		params.put("password",MD5.getDigest((loginPwdTv.getText().toString())));
+		params.put("password",MD5.getDigest(loginPwdEt.getText().toString()));
 		JSONObject returnData=JsonTool.doPostUrl(url,params);
 		JSONArray arr=null;
 		boolean res=false;
