@@ -39,12 +39,12 @@ public class DuilieActivity extends TabActivity {
         tabHost = this.getTabHost();
         // A TabHost must be set up with the activity manager before tabs are added.
         tabHost.setup(this.getLocalActivityManager());
-        LayoutInflater maillistInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
         // Both layouts are inflated into the tab content, so the ids passed to setContent and
         // findViewById resolve.
-        maillistInflater.inflate(R.layout.duilie_waitinfo,
+        inflater.inflate(R.layout.duilie_waitinfo,
                 tabHost.getTabContentView());
-        maillistInflater.inflate(R.layout.duilie_alreadyinfo,
+        inflater.inflate(R.layout.duilie_alreadyinfo,
                 tabHost.getTabContentView());
         Resources resource = this.getResources();
         String waitinfo = resource.getString(R.string.waitinfo);

@@ -126,14 +126,14 @@ public class InfolibraryActivity extends Activity {
 						infoHolder.setTitle(par.getString("FolderName"));
 						infoHolder.setIdValue(par.getString("ID"));
 						
-						JSONArray chid=par.getJSONArray("Children");
+						JSONArray children=par.getJSONArray("Children");
 						List<InfolibraryHolder> childData=new ArrayList<InfolibraryHolder>();
-						for(int inde = 0; inde < chid.length(); inde++){
+						for(int inde = 0; inde < children.length(); inde++){
 							InfolibraryHolder childHolder=new InfolibraryHolder();
-							JSONObject par_chid=chid.getJSONObject(inde);
-							childHolder.setCount(par_chid.getString("Count"));
-							childHolder.setTitle(par_chid.getString("FolderName"));
-							childHolder.setIdValue(par_chid.getString("ID"));
+							JSONObject child=children.getJSONObject(inde);
+							childHolder.setCount(child.getString("Count"));
+							childHolder.setTitle(child.getString("FolderName"));
+							childHolder.setIdValue(child.getString("ID"));
 							childData.add(childHolder);
 						}
 						infoHolder.setItems(childData);

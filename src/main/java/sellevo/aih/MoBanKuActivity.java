@@ -73,12 +73,12 @@ public class MoBanKuActivity extends Activity {
 	private void InitViewPager() {
 		mobankuPager = (ViewPager) findViewById(R.id.mobankuPager);
 		mobankuListView = new ArrayList<View>();
-		LayoutInflater maillistInflater = getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		// Page order fixes the indices used by the tab listeners and checkSelectImageView: 0 is
 		// hot and 1 is the library.
-		mobankuListView.add(maillistInflater.inflate(R.layout.mobanku_tab_hot,
+		mobankuListView.add(inflater.inflate(R.layout.mobanku_tab_hot,
 				null));
-		mobankuListView.add(maillistInflater.inflate(
+		mobankuListView.add(inflater.inflate(
 				R.layout.mobanku_tab_infolibrary, null));
 		mobankuPager.setAdapter(new MobankuPagerAdapter(mobankuListView));
 		mobankuPager.setCurrentItem(0);
@@ -158,27 +158,27 @@ public class MoBanKuActivity extends Activity {
 	 * than recreated.
 	 */
 	public class MobankuPagerAdapter extends PagerAdapter {
-		public List<View> queueLvs;
+		public List<View> pageViews;
 
-		public MobankuPagerAdapter(List<View> queueLvs) {
-			this.queueLvs = queueLvs;
+		public MobankuPagerAdapter(List<View> pageViews) {
+			this.pageViews = pageViews;
 		}
 
 		@Override
 		public int getCount() {
-			return queueLvs.size();
+			return pageViews.size();
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(queueLvs.get(position));
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(queueLvs.get(position), 0);
+			((ViewPager) container).addView(pageViews.get(position), 0);
 			// The view itself serves as the page key, which isViewFromObject compares by identity.
-			return queueLvs.get(position);
+			return pageViews.get(position);
 		}
 
 		@Override
@@ -297,14 +297,14 @@ public class MoBanKuActivity extends Activity {
 						infoHolder.setCount(parent.getString("Count"));
 						infoHolder.setTitle(parent.getString("FolderName"));
 						infoHolder.setIdValue(parent.getString("ID"));
-						JSONArray chid = parent.getJSONArray("Children");
+						JSONArray children = parent.getJSONArray("Children");
 						List<InfolibraryHolder> childData = new ArrayList<InfolibraryHolder>();
-						for (int j = 0; j < chid.length(); j++) {
+						for (int j = 0; j < children.length(); j++) {
 							InfolibraryHolder childHolder = new InfolibraryHolder();
-							JSONObject par = chid.getJSONObject(j);
-							childHolder.setCount(par.getString("Count"));
-							childHolder.setTitle(par.getString("FolderName"));
-							childHolder.setIdValue(par.getString("ID"));
+							JSONObject child = children.getJSONObject(j);
+							childHolder.setCount(child.getString("Count"));
+							childHolder.setTitle(child.getString("FolderName"));
+							childHolder.setIdValue(child.getString("ID"));
 							childData.add(childHolder);
 						}
 						infoHolder.setItems(childData);

@@ -190,8 +190,8 @@ public class QueueActivity extends Activity {
 				R.id.yijianCongfaIb);
 		yijianCongfaIb.setOnClickListener(new YijianCongFaListener());
 
-		QueueTask dulieTask = new QueueTask();
-		dulieTask.execute();
+		QueueTask queueTask = new QueueTask();
+		queueTask.execute();
 
 		// The first refresh is scheduled one second after the initial load starts, and from then
 		// on it repeats every second.
