@@ -261,33 +261,31 @@ public class MessagePageActivity extends Activity implements OnScrollListener {
 			// The server is asked while fewer rows are shown than datasize. With 10 rows shown and
 			// Count 15 the other 5 are fetched; once all 15 are shown false is returned.
 			if (count < datasize) {
-				{
-					try {
-						String url = "https://www.app-server.example//Services/MsgAgent.aspx";
-						Map<String, String> param = CommTool.getParam();
-						param.put("methodName", "GetMsgListByFolderID");
-						param.put("folderID", groupId);
-						// start is the number of rows shown and limit is count + 9, for example
-						// start 10 and limit 19.
-						param.put("start", String.valueOf(count));
-						param.put("limit", String.valueOf((count + 9)));
-						param.put("sort", "ID");
-						JSONObject jsonObject = JsonTool.doPost(url, param);
-						JSONArray array = jsonObject.getJSONArray("Value");
-						for (int i = 0; i < array.length(); i++) {
-							MessagePageBean messagePageHolder = new MessagePageBean();
-							messagePageHolder.setSource(array.getJSONObject(i)
-									.getString("Source"));
-							messagePageHolder.setContent(array.getJSONObject(i)
-									.getString("Msg_Content"));
-							adapter.andMessaeItem(messagePageHolder);
-						}
-						// This is reached only if the whole reply parsed, and any exception leaves
-						// flag false.
-						flag = true;
-					} catch (Exception e) {
-						e.printStackTrace();
+				try {
+					String url = "https://www.app-server.example//Services/MsgAgent.aspx";
+					Map<String, String> param = CommTool.getParam();
+					param.put("methodName", "GetMsgListByFolderID");
+					param.put("folderID", groupId);
+					// start is the number of rows shown and limit is count + 9, for example
+					// start 10 and limit 19.
+					param.put("start", String.valueOf(count));
+					param.put("limit", String.valueOf(count + 9));
+					param.put("sort", "ID");
+					JSONObject jsonObject = JsonTool.doPost(url, param);
+					JSONArray array = jsonObject.getJSONArray("Value");
+					for (int i = 0; i < array.length(); i++) {
+						MessagePageBean messagePageHolder = new MessagePageBean();
+						messagePageHolder.setSource(array.getJSONObject(i)
+								.getString("Source"));
+						messagePageHolder.setContent(array.getJSONObject(i)
+								.getString("Msg_Content"));
+						adapter.andMessaeItem(messagePageHolder);
 					}
+					// This is reached only if the whole reply parsed, and any exception leaves
+					// flag false.
+					flag = true;
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
