@@ -68,37 +68,36 @@ public class EditPassDialog extends Dialog {
 		public void onClick(View v) {
 			_password_ori=editpass_ori_et.getText().toString();
 			_password_new=editpass_new_et.getText().toString();
-			UserInfo currUser = (UserInfo)UserCache.getInstance().getUser(getContext(),"user_info_cache"); 
+			UserInfo currUser = UserCache.getInstance().getUser(getContext(),"user_info_cache"); 
 			CheckTool checker = new CheckTool();
 			if("".equals(_password_ori) || "".equals(_password_new))
 			{
-				Toast.makeText(EditPassDialog.this.getContext(), "请将旧、新密码填写完整", 1).show();
+				Toast.makeText(EditPassDialog.this.getContext(), "请将旧、新密码填写完整", Toast.LENGTH_LONG).show();
 			}
 			else if(!MD5.getDigest(_password_ori).equals(currUser.getPassword())){
-				Toast.makeText(EditPassDialog.this.getContext(), "旧密码输入错误", 1).show();
+				Toast.makeText(EditPassDialog.this.getContext(), "旧密码输入错误", Toast.LENGTH_LONG).show();
 			}
 			else if(!checker.PassWordCheck(_password_new))
 			{
-				Toast.makeText(EditPassDialog.this.getContext(), "新密码需6位以上，包含字母和数字", 1).show();
+				Toast.makeText(EditPassDialog.this.getContext(), "新密码需6位以上，包含字母和数字", Toast.LENGTH_LONG).show();
 			}
 			else
 			{	
-				new EdutTask(currUser.getId()).execute();		
+				new EditTask(currUser.getId()).execute();		
 			}
 		}
 	}
 	
-	class EdutTask extends AsyncTask<String,String,Boolean>
+	class EditTask extends AsyncTask<String,String,Boolean>
 	{
 		String userId;
-		EdutTask(String ID)
+		EditTask(String ID)
 		{
 			this.userId = ID;
 		}
 		@Override
 		protected Boolean doInBackground(String... params) {
-			Boolean result = edit(userId);
-			return result;
+			return edit(userId);
 		}
 		
 		@Override
@@ -111,11 +110,11 @@ public class EditPassDialog extends Dialog {
 			
 			super.onPostExecute(result);
 			if(result) {
-				Toast.makeText(EditPassDialog.this.getContext(), "密码修改成功", 1).show();
+				Toast.makeText(EditPassDialog.this.getContext(), "密码修改成功", Toast.LENGTH_LONG).show();
 				EditPassDialog.this.cancel();
 			}
 			else
-				Toast.makeText(EditPassDialog.this.getContext(), "密码修改失败", 1).show();
+				Toast.makeText(EditPassDialog.this.getContext(), "密码修改失败", Toast.LENGTH_LONG).show();
 		}
 		
 		@Override

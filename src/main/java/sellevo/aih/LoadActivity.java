@@ -105,7 +105,7 @@ public class LoadActivity extends Activity {
 				 BufferedInputStream bufferedInput = new BufferedInputStream(zipInputStream);
 				 byte[] dataByte = new byte[8192];
 				 int readLength = 0;
-				 int availableSize = (int)zipEntry.getSize();;
+				 int availableSize = (int)zipEntry.getSize();
 				 while ((readLength = bufferedInput.read(dataByte)) != -1) {
 					 fos.write(dataByte, 0, readLength);
 				 }
@@ -173,8 +173,8 @@ public class LoadActivity extends Activity {
 		@Override
 		protected String doInBackground(String... param) {
 	 			 try {
-					sellevo.aih.LoadActivity.this.openDatabase();
-					if(!sellevo.aih.LoadActivity.this.isSubmintData()){
+					LoadActivity.this.openDatabase();
+					if(!LoadActivity.this.isSubmintData()){
 						return "true";
 					}
 				} catch (Exception e) {
