@@ -62,8 +62,7 @@ public class MaintainContactDialog extends Dialog {
 		
 		// id must be a decimal integer string, or parseInt throws. initData runs after the
 		// findViewById calls because it writes into the EditTexts.
-		int _id = Integer.parseInt(id);
-		bean = initData(_id);
+		bean = initData(Integer.parseInt(id));
 
 		saveTv.setOnClickListener(new SaveOnClickListener());
 		nextTv.setOnClickListener(new NextOnClickListener());

@@ -72,8 +72,7 @@ public class InfoLibraryExpandableListAdapter extends BaseExpandableListAdapter{
     @Override
     public int getChildrenCount(int groupPosition) {
         // Each group's getItems() must be non-null. An empty list gives a group with no children.
-        int count=groupData.get(groupPosition).getItems().size();
-        return count;
+        return groupData.get(groupPosition).getItems().size();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class LocalPersonExpandableListAdapter extends BaseExpandableListAdapter{
     public int getChildrenCount(int groupPosition) {
         // getLocalItemList() must be non-null for every group. An empty list gives a group with no
         // children.
-        int count=groupData.get(groupPosition).getLocalItemList().size();
-        return count;
+        return groupData.get(groupPosition).getLocalItemList().size();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class PersonItemAdapter extends BaseAdapter {
         }else {   
             holder = (PersonItemHolder)convertView.getTag();  
         } 
-		ContactMachineBean info = (ContactMachineBean) this.ListBeans.get(position);
+		ContactMachineBean info = this.ListBeans.get(position);
         holder.getPersonNameIv().setText(info.getName());
         holder.getPersonNumberIv().setText(info.getPhoneNumber());
         // An email of "-2" shows no email. getEmail() must not return null here.
