@@ -58,12 +58,12 @@ public class InfolibraryAdapter extends BaseAdapter {
         InfolibraryHolder info = holder.get(position);
 
         //群组组名
-        TextView groupSourceTextView = (TextView) view.findViewById(R.id.groupInfoTitleTextView);
-        groupSourceTextView.setText(info.getTitle());
+        TextView groupTitleTextView = (TextView) view.findViewById(R.id.groupInfoTitleTextView);
+        groupTitleTextView.setText(info.getTitle());
 
         //群组信息总数
-        TextView groupContentTextView = (TextView) view.findViewById(R.id.groupInfoCountTextView);
-        groupContentTextView.setText(info.getCount());
+        TextView groupCountTextView = (TextView) view.findViewById(R.id.groupInfoCountTextView);
+        groupCountTextView.setText(info.getCount());
 
         //群组id
         TextView groupIdTextView = (TextView) view.findViewById(R.id.groupInfoIdTextView);

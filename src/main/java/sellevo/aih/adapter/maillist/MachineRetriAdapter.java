@@ -65,8 +65,8 @@ public class MachineRetriAdapter extends BaseAdapter {
 			}
 			// A contact is preselected when any log entry's recipient name contains its name and
 			// the recipient number contains its number. This is a substring match, not equality.
-			for (SysSendLog str : logList) {
-				if (str.getRecName().contains(bean.getName()) && str.getRecNum().contains(bean.getPhoneNumber())) {
+			for (SysSendLog sendLog : logList) {
+				if (sendLog.getRecName().contains(bean.getName()) && sendLog.getRecNum().contains(bean.getPhoneNumber())) {
 					// The key must be built the same way in getView and SelectListener, otherwise
 					// lookups miss.
 					String sel_id = bean.getId()+bean.getPhoneNumber();

@@ -53,19 +53,19 @@ public class MobankuHotAdapter extends BaseAdapter {
 
     public View getView(int i, View view, ViewGroup viewGroup) {
     	// Inflates a new row on every call; convertView is not reused.
-    	View view1 = this.messageInflater.inflate(R.layout.mobanku_tab_hot_item, null);
-        TextView mbkHotTitleTv = (TextView)view1.findViewById(R.id.mbkHotTitleTextView);
-        TextView mbkHotzsIv = (TextView)view1.findViewById(R.id.mbkHotIdTextView);  
-        TextView mbkHotCount = (TextView)view1.findViewById(R.id.mbkHotCountTextView);
+    	View itemView = this.messageInflater.inflate(R.layout.mobanku_tab_hot_item, null);
+        TextView mbkHotTitleTv = (TextView)itemView.findViewById(R.id.mbkHotTitleTextView);
+        TextView mbkHotzsIv = (TextView)itemView.findViewById(R.id.mbkHotIdTextView);  
+        TextView mbkHotCount = (TextView)itemView.findViewById(R.id.mbkHotCountTextView);
         MobankuHotBean bean = holder.get(i);
         // Keeps the latest parent so a click can recolor sibling rows.
         this.vg = viewGroup;
         mbkHotCount.setText(bean.getMbkHotCountTv());
         mbkHotTitleTv.setText(bean.getMbkHotTitleTv());
         mbkHotzsIv.setText(bean.getMbkHotzsIv());
-        view1.setBackgroundColor(Color.WHITE);
-        view1.setOnClickListener(new MoHotListener(bean));
-        return view1;    
+        itemView.setBackgroundColor(Color.WHITE);
+        itemView.setOnClickListener(new MoHotListener(bean));
+        return itemView;    
     }
     
     
