@@ -22,14 +22,14 @@ import sellevo.aih.db.dao.SysSendLogDao;
 // 
 public class QueueCaogaoPageAdapter extends BaseAdapter {
 	private List<QueueCaogaoPageBean> cagaoList;
-	private LayoutInflater yifaInflater;
+	private LayoutInflater caogaoInflater;
 	private Context context;
 	/**
 	 * Keeps the caller's list itself, so a delete removes the draft from that same list.
 	 */
 	public QueueCaogaoPageAdapter(Context context,List<QueueCaogaoPageBean> cagaoList){
 		this.cagaoList=cagaoList;
-		this.yifaInflater=LayoutInflater.from(context);
+		this.caogaoInflater=LayoutInflater.from(context);
 		this.context=context;
 	}
 	@Override
@@ -51,7 +51,7 @@ public class QueueCaogaoPageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		if(view==null){
-			view=yifaInflater.inflate(R.layout.queue_tab_caogao_item, null);
+			view=caogaoInflater.inflate(R.layout.queue_tab_caogao_item, null);
 		}
 		TextView caogaoContentTv=(TextView) view.findViewById(R.id.caogaoContentTv);
 		TextView cgSendTimeTv=(TextView) view.findViewById(R.id.caogaoSendTimeTv);

@@ -22,9 +22,9 @@ public class QueueDaifaItemAdapter extends BaseAdapter {
 	private LayoutInflater queueDfInflater;
 	private List<QueueDaifaItemBean> queueDfList;
 	private Context con;
-	public QueueDaifaItemAdapter(Context con,List<QueueDaifaItemBean> wainList){
+	public QueueDaifaItemAdapter(Context con,List<QueueDaifaItemBean> queueDfList){
 		this.queueDfInflater=LayoutInflater.from(con);
-		this.queueDfList=wainList;
+		this.queueDfList=queueDfList;
 		this.con=con;
 	}
 	@Override
@@ -55,11 +55,11 @@ public class QueueDaifaItemAdapter extends BaseAdapter {
 		queueDaifaTitle.setText(date_time[0]);
 		TextView queueTime=(TextView) view.findViewById(R.id.queue_time);
 		queueTime.setText(date_time[1]);
-		ProgressBar waitInfoProbar=(ProgressBar) view.findViewById(R.id.queueDaifaPb);
+		ProgressBar queueDaifaPb=(ProgressBar) view.findViewById(R.id.queueDaifaPb);
 		// The progress is shown as a percentage from 0 to 100. For example, 30 of 120 gives
 		// 3000/120 = 25. progreeMax must not be 0.
-		waitInfoProbar.setProgress(info.getProgreeValue()*100/info.getProgreeMax());
-		waitInfoProbar.setMax(100);
+		queueDaifaPb.setProgress(info.getProgreeValue()*100/info.getProgreeMax());
+		queueDaifaPb.setMax(100);
 		Button queueDaifaDelIb=(Button) view.findViewById(R.id.queueDaifaDelIb);
 		// The progress id is passed on as the group id used for the delete.
 		queueDaifaDelIb.setOnClickListener(new DeleteSeriviceListner(info.getProgreeId()));

@@ -49,8 +49,8 @@ public class QueueWeifaAdapter extends BaseAdapter {
 		if(view==null){
 			view=weifaInflater.inflate(R.layout.queue_tab_weifa_item, null);
 		}
-		TextView yifaContentTv=(TextView) view.findViewById(R.id.weifaContentTv);
-		TextView yifaSendTimeTv=(TextView) view.findViewById(R.id.weifaPlanTimeTv);
+		TextView weifaContentTv=(TextView) view.findViewById(R.id.weifaContentTv);
+		TextView weifaPlanTimeTv=(TextView) view.findViewById(R.id.weifaPlanTimeTv);
 		TextView weifaDelIb=(TextView) view.findViewById(R.id.weifaDelIb);
 		TextView weifaUpdateIb=(TextView) view.findViewById(R.id.weifaUpdateIb);
 		QueueWeifaItemBean bean=weifafaList.get(position);
@@ -58,8 +58,8 @@ public class QueueWeifaAdapter extends BaseAdapter {
 		// shows.
 		weifaDelIb.setOnClickListener(new DeteleBeanLongListener(bean));
 		weifaUpdateIb.setOnClickListener(new UpdateBeanLongListener(bean));
-		yifaContentTv.setText(bean.getContent());
-		yifaSendTimeTv.setText(bean.getPlanTime());
+		weifaContentTv.setText(bean.getContent());
+		weifaPlanTimeTv.setText(bean.getPlanTime());
 		return view;
 	}
 	class DeteleBeanLongListener implements View.OnClickListener{
