@@ -36,7 +36,7 @@ import sellevo.jiekou.RefreshInterface;
 public class AddContactDialog extends Dialog {
 
 	private Context context;
-	public String persoGroId;
+	public String personGroId;
 	private EditText contactNameEt, contactNumberEt, contactNcEt, contactZcEt,
 			contactEmailEt;
 	private TextView saveContactBtn, cancelContactBtn;
@@ -46,7 +46,7 @@ public class AddContactDialog extends Dialog {
 			RefreshInterface refreshListener) {
 		super(context);
 		this.context = context;
-		this.persoGroId = personGroId;
+		this.personGroId = personGroId;
 		this.refreshListener = refreshListener;
 	}
 
@@ -125,7 +125,7 @@ public class AddContactDialog extends Dialog {
 			// A fresh random UUID is used as the row ID on every save, so saving the same contact
 			// twice stores two rows.
 			contentValues.put(SysSendLogDbType.ID.toString(), UUID.randomUUID()+"");
-			contentValues.put(SysSendLogDbType.GroupID.toString(), persoGroId);
+			contentValues.put(SysSendLogDbType.GroupID.toString(), personGroId);
 			// Field values are quoted as JSON strings. Name "Li", nickname "", note "x"
 			// gives {"name":"Li","nickname":"","note":"x"}.
 			String strJson ="{\"name\":" + JSONObject.quote(contact_name) + ",\"nickname\":" + JSONObject.quote(contact_nc) +  ",\"note\":" + JSONObject.quote(contact_zc) + "}";

@@ -110,8 +110,8 @@ public class EmailDialog extends Dialog {
 								+ "' style='color:red;font-weight:bold'>给发信人回信请务必点这里</a>"
 								+ "<br/>" + TextUtils.htmlEncode(content);
 						mailInfo.setContent(msg_content);
-						SimpleMailSender sms = new SimpleMailSender();
-						sms.sendHtmlMail(mailInfo);
+						SimpleMailSender mailSender = new SimpleMailSender();
+						mailSender.sendHtmlMail(mailInfo);
 					}
 				}).start();
 				EmailDialog.this.cancel();

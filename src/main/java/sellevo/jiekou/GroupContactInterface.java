@@ -4,5 +4,5 @@ package sellevo.jiekou;
  * One abstract method, so callers may implement it with a lambda.
  */
 public interface GroupContactInterface {
-    void refreshContact(int point);
+    void refreshContact(int groupId);
 }
