@@ -33,7 +33,7 @@ public class SystemConstDao {
     		String[] clumnArray={"APPCurrentVer", "APPCurrentVerName", "DBCurrentVer", "AutoLogin", "IsSendService", "ScanFreq", "NumRemind","MergeMail","DefaultZC","DefaultNC","NCAllowBlank","ZCAllowBlank"};
     		cursor=sqliteDatabase.query("SystemConst", clumnArray, null, null, null, null, null);	
         	while(cursor.moveToNext()){
-        		info=getSysSendLog(cursor);
+        		info=getSystemConst(cursor);
         	}
     	}catch(Exception e){
     		return info;
@@ -50,7 +50,7 @@ public class SystemConstDao {
      * The version, AutoLogin, IsSendService, ScanFreq and NumRemind columns are read as ints, and
      * the others as strings.
      */
-    private SystemConst getSysSendLog(Cursor cursor) {  
+    private SystemConst getSystemConst(Cursor cursor) {  
     	SystemConst info=new SystemConst();  
     	info.setAppCurrentVer(cursor.getInt(cursor.getColumnIndex("APPCurrentVer")));
     	info.setAppCurrentVerName(cursor.getString(cursor.getColumnIndex("APPCurrentVerName")));

@@ -40,7 +40,7 @@ public class TimingConfigDao {
     		// is returned when none lies in the future.
     		cursor=sqliteDatabase.query("timing_config", clumnArray, null, null, null, null, " Start_Time ASC");	
         	while(cursor.moveToNext()){
-        		info=getSysSendLog(cursor);
+        		info=getTimingConfig(cursor);
         		// 没有开始时间的行当作已过去
         		long tim = info.getStartTime() == null ? now : Long.parseLong(info.getStartTime());
         		if(tim > now){ break; }else{ info= null; }
@@ -73,7 +73,7 @@ public class TimingConfigDao {
     		String[] clumnArray={"id","GroupID","Start_Time"};
     		cursor=sqliteDatabase.query("timing_config", clumnArray, null, null, null, null, " Start_Time ASC");	
         	while(cursor.moveToNext()){
-        		TimingConfig info = getSysSendLog(cursor);
+        		TimingConfig info = getTimingConfig(cursor);
         		long tim = info.getStartTime() == null ? now : Long.parseLong(info.getStartTime());
         		if(tim < now){ configList.add(info); }
         	}
@@ -88,7 +88,7 @@ public class TimingConfigDao {
 	
 	
 
-    private TimingConfig getSysSendLog(Cursor cursor) {  
+    private TimingConfig getTimingConfig(Cursor cursor) {  
     	TimingConfig info=new TimingConfig();  
     	info.setId(cursor.getInt(cursor.getColumnIndex("id")));
     	info.setGroupId(cursor.getString(cursor.getColumnIndex("GroupID")));
