@@ -132,7 +132,7 @@ public class MsgListDao {
         info.setSource(cursor.getString(cursor.getColumnIndex("Source")));
         // GetTime is stored as text and parsed by DateTool without seconds.
         info.setObtainTime(DateTool.datetimewithoutsecParse(cursor.getString(cursor.getColumnIndex("GetTime"))));
-        info.setRealType(cursor.getInt(cursor.getColumnIndex("Read_Type")));
+        info.setReadType(cursor.getInt(cursor.getColumnIndex("Read_Type")));
         info.setMsgType(cursor.getInt(cursor.getColumnIndex("Msg_Type")));
         return info;
     }

@@ -13,7 +13,7 @@ public class MsgList {
 	private String ssfl;
 	private String source;
 	private Date obtainTime;
-	private int realType;
+	private int readType;
 	private int msgType;
 	public String getId() {
 		return id;
@@ -45,8 +45,8 @@ public class MsgList {
 	public void setObtainTime(Date obtainTime) {
 		this.obtainTime = obtainTime;
 	}
-	public void setRealType(int realType) {
-		this.realType = realType;
+	public void setReadType(int readType) {
+		this.readType = readType;
 	}
 	public void setMsgType(int msgType) {
 		this.msgType = msgType;
