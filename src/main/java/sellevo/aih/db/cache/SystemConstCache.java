@@ -28,11 +28,11 @@ public class SystemConstCache {
 		return cache;
 	}
 
-	private void cacheSystem(SystemConst user, String logoId) {
+	private void cacheSystem(SystemConst config, String logoId) {
 		// Dropping reclaimed references before each insert keeps dead entries from piling up in
 		// the map.
 		clearCache();
-		SystemReference ref = new SystemReference(user, systemQueue, logoId);
+		SystemReference ref = new SystemReference(config, systemQueue, logoId);
 		systemReferences.put(logoId, ref);
 	}
 
@@ -76,8 +76,8 @@ public class SystemConstCache {
 		 */
 		private String _key = "";
 
-		public SystemReference(SystemConst user, ReferenceQueue<SystemConst> userQueue, String key) {
-			super(user, userQueue);
+		public SystemReference(SystemConst config, ReferenceQueue<SystemConst> queue, String key) {
+			super(config, queue);
 			_key = key;
 		}
 	}
