@@ -775,7 +775,7 @@ public class SysSendLogDao {
         return content;
     }
 
-    private String tianChongZc(String name, String config) {
+    private String tianChongZc(String name, String defaultZc) {
         String zc = "";
         if (name == null || name.trim().equals(""))
             return zc;
@@ -784,11 +784,11 @@ public class SysSendLogDao {
             if (name.trim().length() > 2) {
                 String fu_name = name.trim().substring(0, 2);
                 if (fuxing.contains(fu_name))
-                    zc = fu_name + config;
+                    zc = fu_name + defaultZc;
                 else
-                    zc = name.trim().substring(0, 1) + config;
+                    zc = name.trim().substring(0, 1) + defaultZc;
             } else
-                zc = name.trim().substring(0, 1) + config;
+                zc = name.trim().substring(0, 1) + defaultZc;
         }
         return zc;
     }
