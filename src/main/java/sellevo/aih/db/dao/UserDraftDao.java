@@ -166,8 +166,7 @@ public class UserDraftDao {
     		sqliteDatabase= helper.getWritableDatabase();
     		// The row id is not passed on. The method returns 1 whenever insert does not throw,
     		// and -2 only on an exception.
-    		Long id =sqliteDatabase.insert("User_Draft", null, values);
-    		id =id +0l;
+    		sqliteDatabase.insert("User_Draft", null, values);
     	}catch(Exception e){
     		return -2;
 		}finally{
