@@ -130,8 +130,7 @@ public class SysSendLogDao {
             helper = DatabaseHelper.getInstance(context);
             sqliteDatabase = helper.getReadableDatabase();
             String page_mes = (pageNumber - 1) * pageSize + "," + pageSize;
-            String sql = "";
-            sql = "SELECT distinct ID, GroupID,Msg_Content,SendTime FROM Sys_Sendlog WHERE 1=1 @CD ORDER BY SendTime DESC limit @NS";
+            String sql = "SELECT distinct ID, GroupID,Msg_Content,SendTime FROM Sys_Sendlog WHERE 1=1 @CD ORDER BY SendTime DESC limit @NS";
             sql = sql.replaceAll("@NS", page_mes);
             sql = sql.replaceAll("@CD", condition);
             cur = sqliteDatabase.rawQuery(sql, null);
@@ -543,7 +542,6 @@ public class SysSendLogDao {
             helper = DatabaseHelper.getInstance(context);
             sqliteDatabase = helper.getReadableDatabase();
             String sql = "SELECT distinct GroupID,Msg_Content,PlanTime FROM Sys_Sendlog WHERE 1=1 and Statua=0 ORDER BY SendTime DESC;";
-            String[] ss = new String[]{"ID", "Msg_Content", "PlanTime", "GroupID"};
             cursor = sqliteDatabase.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 QueueCaogaoPageBean cagao = new QueueCaogaoPageBean();
