@@ -14,9 +14,8 @@ public class QuoteWebService {
 	public String getSoapObject(Map<String, Object> mapParam,
 			String name_space, String method_name, String url) {
 		String soap_action = name_space + method_name;
-		String content = getSoapObject(mapParam, name_space, method_name, url,
+		return getSoapObject(mapParam, name_space, method_name, url,
 				soap_action);
-		return content;
 	}
 
 	public String getSoapObject(Map<String, Object> mapParam,
@@ -27,9 +26,9 @@ public class QuoteWebService {
 			SoapObject rpc = new SoapObject(name_space, method_name);
 			Iterator<String> iter = mapParam.keySet().iterator();
 			while (iter.hasNext()) {
-				Object key = iter.next();
+				String key = iter.next();
 				Object val = mapParam.get(key);
-				rpc.addProperty((String) key, val);
+				rpc.addProperty(key, val);
 			}
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
