@@ -19,6 +19,7 @@ import sellevo.aih.db.cache.SystemConstCache;
 import sellevo.aih.db.cache.WaitForProgreeCache;
 import sellevo.aih.db.dao.SysSendLogDao;
 import sellevo.aih.db.entity.SysSendLog;
+import sellevo.aih.tool.CommTool;
 import sellevo.aih.tool.DateTool;
 import sellevo.aih.tool.MailSenderInfo;
 import sellevo.aih.tool.SimpleMailSender;
@@ -89,7 +90,7 @@ public class SendService extends Service {
 			}
 			ContentValues values = new ContentValues();
 			if (sent) {
-				values.put("Statua", 2);
+				values.put("Statua", CommTool.Statua.YIFASONG.getStatua());
 				values.put("SendTime", DateTool.getdatetimewithoutsecNow());
 			} else {
 				values.put("Statua", -1);
