@@ -520,8 +520,7 @@ public class SysSendLogDao {
             while (cursor.moveToNext()) {
                 QueueWeifaItemBean weifa = new QueueWeifaItemBean();
                 weifa.setGroupId(cursor.getString(cursor.getColumnIndex("GroupID")));
-                String msg_content = cursor.getString(cursor.getColumnIndex("Msg_Content"));
-                weifa.setContent(msg_content);
+                weifa.setContent(cursor.getString(cursor.getColumnIndex("Msg_Content")));
                 weifa.setPlanTime(cursor.getString(cursor.getColumnIndex("PlanTime")));
                 weifa.setId(cursor.getString(cursor.getColumnIndex("ID")));
                 weifaList.add(weifa);
