@@ -130,8 +130,7 @@ public class SysSendLogDao {
             helper = DatabaseHelper.getInstance(context);
             sqliteDatabase = helper.getReadableDatabase();
             String page_mes = (pageNumber - 1) * pageSize + "," + pageSize;
-            String sql = "";
-            sql = "SELECT distinct ID, GroupID,Msg_Content,SendTime FROM Sys_Sendlog WHERE 1=1 @CD ORDER BY SendTime DESC limit @NS";
+            String sql = "SELECT distinct ID, GroupID,Msg_Content,SendTime FROM Sys_Sendlog WHERE 1=1 @CD ORDER BY SendTime DESC limit @NS";
             sql = sql.replaceAll("@NS", page_mes);
             sql = sql.replaceAll("@CD", condition);
             cur = sqliteDatabase.rawQuery(sql, null);
@@ -521,8 +520,7 @@ public class SysSendLogDao {
             while (cursor.moveToNext()) {
                 QueueWeifaItemBean weifa = new QueueWeifaItemBean();
                 weifa.setGroupId(cursor.getString(cursor.getColumnIndex("GroupID")));
-                String msg_content = cursor.getString(cursor.getColumnIndex("Msg_Content"));
-                weifa.setContent(msg_content);
+                weifa.setContent(cursor.getString(cursor.getColumnIndex("Msg_Content")));
                 weifa.setPlanTime(cursor.getString(cursor.getColumnIndex("PlanTime")));
                 weifa.setId(cursor.getString(cursor.getColumnIndex("ID")));
                 weifaList.add(weifa);
@@ -543,7 +541,6 @@ public class SysSendLogDao {
             helper = DatabaseHelper.getInstance(context);
             sqliteDatabase = helper.getReadableDatabase();
             String sql = "SELECT distinct GroupID,Msg_Content,PlanTime FROM Sys_Sendlog WHERE 1=1 and Statua=0 ORDER BY SendTime DESC;";
-            String[] ss = new String[]{"ID", "Msg_Content", "PlanTime", "GroupID"};
             cursor = sqliteDatabase.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 QueueCaogaoPageBean cagao = new QueueCaogaoPageBean();
@@ -775,7 +772,7 @@ public class SysSendLogDao {
         return content;
     }
 
-    private String tianChongZc(String name, String config) {
+    private String tianChongZc(String name, String defaultZc) {
         String zc = "";
         if (name == null || name.trim().equals(""))
             return zc;
@@ -784,11 +781,11 @@ public class SysSendLogDao {
             if (name.trim().length() > 2) {
                 String fu_name = name.trim().substring(0, 2);
                 if (fuxing.contains(fu_name))
-                    zc = fu_name + config;
+                    zc = fu_name + defaultZc;
                 else
-                    zc = name.trim().substring(0, 1) + config;
+                    zc = name.trim().substring(0, 1) + defaultZc;
             } else
-                zc = name.trim().substring(0, 1) + config;
+                zc = name.trim().substring(0, 1) + defaultZc;
         }
         return zc;
     }
