@@ -61,7 +61,6 @@ public class SystemConstDao {
     	info.setNumRemind(cursor.getInt(cursor.getColumnIndex("NumRemind")));
     	info.setDefaultNC(cursor.getString(cursor.getColumnIndex("DefaultNC")));
     	info.setDefaultZC(cursor.getString(cursor.getColumnIndex("DefaultZC")));
-    	info.setDefaultZC(cursor.getString(cursor.getColumnIndex("DefaultZC")));
 
     	info.setNcAllowBlank(cursor.getString(cursor.getColumnIndex("NCAllowBlank")));
     	info.setZcAllowBlank(cursor.getString(cursor.getColumnIndex("ZCAllowBlank")));
